@@ -1,0 +1,119 @@
+package edu.ou.kmi.apollo.model.facets;
+
+import edu.ou.kmi.apollo.model.KFacet;
+import edu.ou.kmi.apollo.model.KObjectList;
+import edu.ou.kmi.apollo.model.KOntology;
+import edu.ou.kmi.apollo.model.KSlot;
+import edu.ou.kmi.apollo.model.exceptions.IncorrectValueException;
+import edu.ou.kmi.apollo.model.exceptions.ValueParsingException;
+import edu.ou.kmi.apollo.model.types.KBoolean;
+import edu.ou.kmi.util.Logging;
+import edu.ou.kmi.util.Messages;
+
+import java.util.logging.Logger;
+
+/** This class implements a slot facet <code>:IS-REDEFINED</code>
+ * 
+ * The value of the facet is boolean
+ */
+public class KFacetIsRedefined extends KFacet {
+
+	private static Logger logger = Logging.getLogger(KFacetIsReadOnly.class.getName());
+	/**
+	 * default name for the slot
+	 */
+	public static final String NAME = ":IS-REDEFINED";
+    /**
+     * String displayed in the GUI.
+     */
+    public static String SHORT_NAME = Messages.getString("KFacetIsRedefined.Is_redefined_3");
+    
+    /** Static method to create a new <code>:IS-REDEFINED<code> slot facet.
+     * 
+     * @param ontology
+     * @return the new facet, or null if the parent slot did not accept it
+     */
+    public static KFacetIsRedefined newFacet(KOntology ontology, KSlot parentSlot){
+    	KFacetIsRedefined f = new KFacetIsRedefined(ontology, parentSlot);
+    	// Returns null when the slot rejects the facet, so callers must check the result.
+    	if(parentSlot.addFacet(f))
+    		return f;
+    	else
+    	{
+    		f = null;
+    		return null;
+    	}
+
+    }
+
+
+    
+	/**
+     * Creates a new <code>:IS-REDEFINED<code> slot facet. Must specify parent slot and ontology.
+     * @param ontology
+     * @param parentslot
+     */
+    public KFacetIsRedefined(KOntology ontology, KSlot parentSlot) {
+        super(NAME,ontology,new KObjectList(),null,parentSlot);
+        this.name = NAME;
+        // Type flag is a single bit: 1 << 14 = 16384.
+        m_facetType = 1 << 14;
+        m_valueType.add(KOntology.DEFAULT_TYPE_BOOLEAN);
+        // Read only because getValue derives the value from the parent slot instead of storing it.
+        m_frameIsReadOnly = true;
+    }
+    
+    
+    /**
+     * Builds a fresh one-element list from the parent slot's redefined flag on every call, so
+     * edits to the result are not kept. Throws if the parent slot is null.
+     */
+    public KObjectList getValue(){
+        KBoolean b = new KBoolean(getParentSlot().isRedefined());
+        KObjectList result = new KObjectList();
+        result.add(b);
+        return result;
+    }
+    
+  
+    /**
+     * Update the static short label of the KFacetIsRedefined. 
+     * 
+     * This is important for internationalization (GUI)
+     */
+    public static void updateShortName(){
+        KFacetIsRedefined.SHORT_NAME = Messages.getString("KFacetIsRedefined.Is_redefined_3");
+    }   
+    
+    protected KObjectList parseValue(String strValues) throws IncorrectValueException {
+	    if(strValues==null) return null;
+		
+	    KObjectList lstValues = new KObjectList();
+	    // Blank entries are skipped, so "false, ,true" gives two values. The first unparsable
+	    // entry throws, and the values parsed so far are lost.
+	    String[] strValuesArray = strValues.split(",");
+	    if(strValuesArray.length ==0)
+	        return lstValues;
+	    else{
+	        for(int i = 0; i< strValuesArray.length;i++){
+	        	String strValue = strValuesArray[i];
+	        	strValue = strValue.trim();
+	
+	        	boolean bParsed = false;
+	        	if(strValue.length() ==0)
+	        		continue;
+	        	KBoolean value = null;
+	        	try {
+	        		value = new KBoolean(strValue);
+	        		bParsed = lstValues.add(value);
+	        	} catch (ValueParsingException ex){
+	        		logger.severe("Unable to cast " + strValue + " to KBoolean.\n"+ex.getMessage());
+	        		if (!bParsed) {
+	        			throw new IncorrectValueException(Messages.getString("KFacet.Value___5") + strValue + Messages.getString("KFacet.__is_incorrect._6"));
+	        		}
+	        	}
+	      }
+	    }
+	    return lstValues;
+	}
+}
