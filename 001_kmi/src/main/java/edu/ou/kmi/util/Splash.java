@@ -16,7 +16,7 @@ import javax.swing.JWindow;
 public class Splash extends JWindow implements Runnable {
 
     JLabel lblSplash = null;
-    boolean bRunning = true;
+    volatile boolean bRunning = true;
     int iSplashDelay = 0;
 
     /**

@@ -1465,10 +1465,10 @@ public class Editor extends GUIView {
 	}
 	
 	protected void updateFocusedOntology() {
-		boolean bTmp= (GUIView.focusedOntology != null);
+		boolean bTmp= (focusedOntology != null);
 		bTmp = bTmp && (GUIView.currentOntology != null);
 		if(bTmp) {
-			bTmp = bTmp && (GUIView.focusedOntology == GUIView.currentOntology);
+			bTmp = bTmp && (focusedOntology == GUIView.currentOntology);
 			bTmp = bTmp && GUIView.currentOntology.isEditable();
 		}
 		// These are the same actions that updateCurrentOntology() sets. Whichever runs last wins.

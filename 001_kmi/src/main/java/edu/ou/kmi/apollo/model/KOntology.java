@@ -1310,9 +1310,10 @@ public class KOntology extends KFrame {
 		Iterator itrSuperclasses = lstSuperClasses.getIterator();
 		while(itrSuperclasses.hasNext()) 
 		{
-			KClass superClass = (KClass) itrSuperclasses.next();
+			KClass importedSuperClass = (KClass) itrSuperclasses.next();
+			KFrame superClass = searchForFrame(importedSuperClass);
 			if(superClass==null){
-				throw new FrameImportException(FrameImportException.REASON_SUPERCLASS_DOES_NOT_EXIST,"Class " + superClass.getName() + 
+				throw new FrameImportException(FrameImportException.REASON_SUPERCLASS_DOES_NOT_EXIST,"Class " + importedSuperClass.getName() + 
 						 "(superclass of " + importedClass.getName() + ") doesn't exist in ontology" + getName());
 			}
 		}			   

@@ -1,0 +1,49 @@
+package edu.ou.kmi.apollo.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Starts the editor as a user does, with both parts and no argument (needs a display). */
+public class EditorStartTest {
+
+	static Editor editor;
+
+	@BeforeClass
+	public static void start() {
+		Editor.main(new String[0]);
+		editor = Editor.getInstance();
+	}
+
+	static String menus(JMenuBar bar) {
+		StringBuffer texts = new StringBuffer();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			texts.append(bar.getMenu(i).getText()).append(' ');
+		return texts.toString().trim();
+	}
+
+	@Test
+	public void mainWindowOpensWithTitleAndMenus() {
+		JFrame frame = (JFrame) editor.getFrame();
+		assertTrue(frame.isVisible());
+		assertEquals("Apollo V01a18 \"new-repository\"", frame.getTitle());
+		assertEquals("File Edit Options View Language Plugins Help", menus(frame.getJMenuBar()));
+		assertEquals("Diff with repository...", frame.getJMenuBar().getMenu(5).getItem(1).getText());
+		assertTrue(editor.viewOntology.isShowing());
+		assertTrue(editor.viewFocus.isShowing());
+	}
+
+	@Test
+	public void czechSwitchesTheMenus() {
+		editor.changeLanguage("cs");
+		JMenuBar bar = ((JFrame) editor.getFrame()).getJMenuBar();
+		assertEquals("Soubor", bar.getMenu(0).getText());
+		editor.changeLanguage("en");
+		assertEquals("File", bar.getMenu(0).getText());
+	}
+}
