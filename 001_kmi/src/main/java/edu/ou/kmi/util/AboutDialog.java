@@ -24,6 +24,7 @@ public class AboutDialog extends JDialog {
 		super(owner, Messages.getString("AboutDialog.About"), true); //$NON-NLS-1$
 		JEditorPane pnCredits = new JEditorPane("text/html", credits); //$NON-NLS-1$
 		pnCredits.setEditable(false);
+		pnCredits.setCaretPosition(0);
 		JButton btnClose = new JButton(Messages.getString("AboutDialog.Close")); //$NON-NLS-1$
 		btnClose.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -306,7 +306,7 @@ public class RepositoryClient {
         } else {
             // Check if the ontology is already loaded as a sub-ontology of the default one
             resultOntology = getDefaultOntology().findSubOntology(ontologyName);
-            if (resultOntology != null) {
+            if (resultOntology != null && resultOntology.getRepository() == this) {
                 return resultOntology;
             }
 

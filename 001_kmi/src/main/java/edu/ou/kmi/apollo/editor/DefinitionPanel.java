@@ -33,6 +33,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -104,6 +105,8 @@ public class DefinitionPanel extends GUIView
 			}
 		};
 		tblFacets.setDefaultRenderer(Object.class, renFacets);
+		// The slot names are drawn plain, so that the selected slot shows.
+		tblFacets.getColumnModel().getColumn(0).setCellRenderer(new DefaultTableCellRenderer());
 		tblFacets.setRowHeight(20);
 		tblFacets.setFont(fontPlain);
 		tblFacets.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -114,7 +117,6 @@ public class DefinitionPanel extends GUIView
 		for (int i = 1; i < model.getColumnCount(); i++)
 			tblFacets.getColumnModel().getColumn(i).setPreferredWidth(100);
 		tblFacets.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		tblFacets.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE); //$NON-NLS-1$
 		tblFacets.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e)
 			{
@@ -190,10 +192,28 @@ public class DefinitionPanel extends GUIView
 		showFrame(focusedFrame);
 	}
 
-	/** The focused ontology was edited: its frames may have changed. */
+	/**
+	 * The focused ontology was edited: its frames may have changed. While a cell is edited (its
+	 * editor may have opened a dialog that edits the ontology), the values are only redrawn.
+	 */
 	protected void updateFocusedOntology()
 	{
-		reload();
+		if (tblFacets.isEditing())
+			tblFacets.repaint();
+		else
+			reload();
+	}
+
+	/**
+	 * @return the value of the facet, else the one it inherits through the ontology's inheritance
+	 *         (some facets give only their own value)
+	 */
+	static KObjectList resultValue(KFacet facet)
+	{
+		KObjectList value = facet.getValue();
+		if (value == null || value.size() == 0)
+			value = facet.getParentSlot().getOntology().getInheritance().getResultFacetValue(facet);
+		return value;
 	}
 
 	/**
@@ -260,7 +280,7 @@ public class DefinitionPanel extends GUIView
 			if (column == 0)
 				return slot.getName();
 			KFacet facet = slot.getFacet(getColumnName(column));
-			return facet == null ? "" : ValuesToString(facet.getValue()); //$NON-NLS-1$
+			return facet == null ? "" : ValuesToString(resultValue(facet)); //$NON-NLS-1$
 		}
 
 		public boolean isCellEditable(int row, int column)

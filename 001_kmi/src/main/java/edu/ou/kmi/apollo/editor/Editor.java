@@ -310,7 +310,7 @@ public class Editor extends GUIView {
 				saveAllAs();
 			}
 		};
-		frame.setTitle(TITLE + " \"new-repository\""); //$NON-NLS-1$
+		if (frame.getTitle().equals(TITLE)) frame.setTitle(TITLE + " \"new-repository\""); //$NON-NLS-1$ (not again on a language switch)
 		actionSaveAsRepository= new EditorAction(0,current_bundle.getString("saveAsProject"), IconLoader.getIcon("images/saveas-repository.gif"),current_bundle.getString("saveAsProjectTip")) { //$NON-NLS-1$ //$NON-NLS-2$
 			public void executeAction(ActionEvent e) {
 				saveAsRepository(true);
@@ -769,7 +769,7 @@ public class Editor extends GUIView {
 			// point.
 			while(ontologyMappings.get(ontologyName) != null) {
 				ontologyName= JOptionPane.showInputDialog(Editor.this,
-						current_bundle.getString("ontology") + "\"" + ontologyName + " " + current_bundle.getString("ontoNameConflictMsg"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						current_bundle.getString("ontology") + " \"" + ontologyName + "\" " + current_bundle.getString("ontoNameConflictMsg"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						ontologyName);
 				if(ontologyName == null) return false;
 				if(!StringChecker.checkName(ontologyName)) {
@@ -1077,7 +1077,7 @@ public class Editor extends GUIView {
 		Apollo.projectPathProperty= selectedFile;
 		Apollo.ontologyPathProperty= selectedFile;
 		if(!selectedFile.canRead()) {
-			String message= current_bundle.getString("readFileErr") +" " + fileName + '"'; //$NON-NLS-1$ //$NON-NLS-2$
+			String message= current_bundle.getString("readFileErr") +" \"" + fileName + '"'; //$NON-NLS-1$ //$NON-NLS-2$
 			logger.severe(message);
 			JOptionPane.showMessageDialog(Editor.this, message,
 				current_bundle.getString("errorDlg"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
@@ -1146,16 +1146,16 @@ public class Editor extends GUIView {
 		if(returnVal == JFileChooser.APPROVE_OPTION) {
 			File selectedFile= fc.getSelectedFile();
 			String fileName= selectedFile.getAbsolutePath();
-			Apollo.projectPathProperty= selectedFile;
 			if(fileName.lastIndexOf(".") == -1) { //$NON-NLS-1$
 				fileName= fileName + filter.getMask();
 			}
+			Apollo.projectPathProperty= new File(fileName);
 
 			Apollo.getActiveRepository().repositoryFileName= fileName;
 			try {
 				Apollo.getActiveRepository().saveRepositoryContent();
 				if(showInfo) JOptionPane.showMessageDialog(Editor.this,
-						current_bundle.getString("saveProjectMsg") + " " + fileName + "\"", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						current_bundle.getString("saveProjectMsg") + " \"" + fileName + "\"", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						current_bundle.getString("infoDlg"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
 				frame.setTitle(TITLE + " \"" + fileName + "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			} catch (Exception ex) {

@@ -55,7 +55,7 @@ public class FacetCellRenderer extends JComponent implements TableCellRenderer
     btnEllipsis = new JButton("...");
     btnEllipsis.setMargin(new Insets(0,0,0,0));
     btnEllipsis.setPreferredSize(new Dimension(btnEllipsis.getFont().getSize()+4, btnEllipsis.getHeight()));
-    pnlAux2.add(btnEllipsis, BorderLayout.WEST);
+    pnlAux2.add(btnEllipsis, BorderLayout.CENTER);
     add(pnlAux2, BorderLayout.EAST);
   }
 
@@ -73,7 +73,7 @@ public class FacetCellRenderer extends JComponent implements TableCellRenderer
     btnResult.setVisible(false);
     // The non-short-circuit & always evaluates slot.getValueType(), so every rendered slot needs a
     // value type.
-    btnAnonymous.setVisible(bEditingValue & slot.getValueType().getOntology() != KOntology.defaultOntology);
+    btnAnonymous.setVisible(bEditingValue & (slot.getValueType().getOntology() != KOntology.defaultOntology | slot.getValueType() == KOntology.DEFAULT_TYPE_INSTANCE));
     btnEllipsis.setVisible(false);
     lblValue.setForeground(Color.black);
     // facet is non-null whenever bEditingValue is true. The flag is true only for the

@@ -90,7 +90,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
         btnEllipsis = new JButton("...");
         btnEllipsis.setMargin(new Insets(0,0,0,0));
         btnEllipsis.setPreferredSize(new Dimension(btnEllipsis.getFont().getSize()+4, btnEllipsis.getHeight()));
-        pnlAux2.add(btnEllipsis, BorderLayout.WEST);
+        pnlAux2.add(btnEllipsis, BorderLayout.CENTER);
         btnAnonymous.addActionListener(this);
         btnResult.addActionListener(this);
         btnEllipsis.addActionListener(this);
@@ -127,7 +127,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
        // Unlike the renderer, this assumes the column's facet exists; a null facet throws here.
        boolean bEditingValue = (facet.getName().equals(":VALUE") || facet.getName().equals(":DEFAULT-VALUE") || facet.getName().equals(":VALUE-CLASS")); 
        btnResult.setVisible(false);
-       btnAnonymous.setVisible(bEditingValue & slot.getValueType().getOntology() != KOntology.defaultOntology);
+       btnAnonymous.setVisible(bEditingValue & (slot.getValueType().getOntology() != KOntology.defaultOntology | slot.getValueType() == KOntology.DEFAULT_TYPE_INSTANCE));
        btnEllipsis.setVisible(false);
        txtValue.setEnabled(true);
        if (bEditingValue)

@@ -20,9 +20,9 @@ import javax.swing.SwingConstants;
 	private JButton backButton, forwardsButton;
 	private JLabel historyPosition;
 	/**
-	 * Static, so every instance uses the OntologyView passed to the most recent constructor.
+	 * The ontology view whose frames this history holds.
 	 */
-	private static OntologyView ontologyView;
+	private OntologyView ontologyView;
 	
 	
 	public FocusHistoryView(OntologyView ow) {

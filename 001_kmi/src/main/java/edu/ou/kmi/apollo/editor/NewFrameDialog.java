@@ -61,9 +61,11 @@ class NewFrameDialog extends JDialog
 		final String btnOK = Messages.getString("NewFrameDialog.Ok_1"); //$NON-NLS-1$
 		String btnCancel = Messages.getString("NewFrameDialog.Cancel_2"); //$NON-NLS-1$
 
-		if (fields == null)
+		if (fields == null) {
+			txtDocumentation.setLineWrap(true);
 			fields = new Object[] { Messages.getString("NewFrameDialog.Documentation___3"), //$NON-NLS-1$
 					new JScrollPane(txtDocumentation) };
+		}
 		Object[] array = new Object[fields.length + 2];
 		array[0] = Messages.getString(nameKey);
 		array[1] = txtName;

@@ -30,8 +30,9 @@ public class NewInstanceDialog extends NewFrameDialog
 
 	String create(String name)
 	{
-		// A class chosen from the list comes as a KClass, a typed one as its name.
-		Object item = cmbClass.getSelectedItem();
+		// A class chosen from the list comes as a KClass, a typed one as its name. The editor is
+		// read, as typed text may not be committed to the selection yet.
+		Object item = cmbClass.getEditor().getItem();
 		KClass cls = (item instanceof KClass) ? (KClass) item
 				: (KClass) ontology.getAllVisibleClasses().find((String) item);
 		if (cls == null)

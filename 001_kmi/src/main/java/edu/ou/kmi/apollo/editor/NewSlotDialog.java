@@ -39,6 +39,8 @@ public class NewSlotDialog extends NewFrameDialog
 			return exists(name);
 		createdFrame = createdSlot = ownerClass.createSlot(name,
 				((KClass) cmbType.getSelectedItem()).getName());
+		// createSlot serves the readers too, so it leaves the ontology as it was.
+		ontology.setDirty(true);
 		return null;
 	}
 }

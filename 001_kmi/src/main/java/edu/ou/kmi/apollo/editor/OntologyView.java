@@ -126,7 +126,8 @@ public class OntologyView extends GUIView implements RepositoryView {
 		tree.addTreeWillExpandListener(new TreeWillExpandListener() {
 			public void treeWillExpand(TreeExpansionEvent e) throws ExpandVetoException {
 				// Opening an ontology that is not loaded yet checks it out first
-				if (openOntology((DefaultMutableTreeNode) e.getPath().getLastPathComponent()) == null)
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+				if (node.getUserObject() instanceof OntologyMapping && openOntology(node) == null)
 					throw new ExpandVetoException(e);
 			}
 			public void treeWillCollapse(TreeExpansionEvent e) {}
@@ -265,16 +266,14 @@ public class OntologyView extends GUIView implements RepositoryView {
 	}
 
 	/**
-	 * Checks the ontology of the node out of the repository when it is not loaded yet and fills
-	 * the node.
+	 * Checks the ontology of a node that is not loaded yet out of the repository and fills the
+	 * node.
 	 * @return the ontology, or null (after an error dialog) when it could not be loaded
 	 */
 	KOntology openOntology(DefaultMutableTreeNode node) {
-		Object object = node.getUserObject();
-		if (!(object instanceof OntologyMapping)) return (object instanceof KOntology) ? (KOntology) object : null;
 		KOntology ontology;
 		try {
-			ontology = repository.checkout(((OntologyMapping) object).ontologyName);
+			ontology = repository.checkout(((OntologyMapping) node.getUserObject()).ontologyName);
 		} catch (RepositoryException ex) {
 			String message = Editor.current_bundle.getString("loadOntoErr") + "\n\n" + ex.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
 			logger.severe(message);

@@ -48,7 +48,7 @@ public class RepositoryAdminDialog extends JDialog implements ActionListener
 
 	public RepositoryAdminDialog(Frame parent, RepositoryClient repository, Editor editor)
 	{
-		super(parent, Messages.getString("RepositoryAdminDialog.Project_administration_1"), true); //$NON-NLS-1$
+		super(parent, Editor.current_bundle.getString("projectAdminDlg"), true); //$NON-NLS-1$
 		this.parent = parent;
 		this.repository = repository;
 		this.editor = editor;
@@ -80,7 +80,7 @@ public class RepositoryAdminDialog extends JDialog implements ActionListener
 		}
 		getContentPane().add(new JScrollPane(tblMappings), BorderLayout.CENTER);
 		getContentPane().add(pnlButtons, BorderLayout.SOUTH);
-		setSize(720, 300);
+		pack();
 		setLocationRelativeTo(parent);
 		setVisible(true);
 	}
@@ -128,8 +128,8 @@ public class RepositoryAdminDialog extends JDialog implements ActionListener
 				JOptionPane.showMessageDialog(this, Messages.getString("NewFrameDialog.Name___6") + newName //$NON-NLS-1$
 						+ Messages.getString("NewFrameDialog.__is_not_a_valid_name._7"), //$NON-NLS-1$
 						Messages.getString("NewFrameDialog.Error_Message_4"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
-			} else {
-				editor.doRenameOntology(name, newName);
+			} else if (editor.doRenameOntology(name, newName)) {
+				name = newName;
 			}
 		} else if (e.getSource() == btnExport) {
 			editor.doExportOntologies(name);

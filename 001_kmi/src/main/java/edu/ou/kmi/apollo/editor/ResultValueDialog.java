@@ -25,7 +25,7 @@ public class ResultValueDialog extends JDialog
 				Messages.getString("ResultValueDialog.Facet___3") + " " + facet.getName(), //$NON-NLS-1$ //$NON-NLS-2$
 				Messages.getString("ResultValueDialog.Inheritance___4") + " " + slot.getInheritance(), //$NON-NLS-1$ //$NON-NLS-2$
 				Messages.getString("ResultValueDialog.Value___5") + " " //$NON-NLS-1$ //$NON-NLS-2$
-						+ DefinitionPanel.ValuesToString(facet.getValue()) };
+						+ DefinitionPanel.ValuesToString(DefinitionPanel.resultValue(facet)) };
 		final JOptionPane optionPane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE);
 		setContentPane(optionPane);
 		// OK or closing the window sets the value, which hides the dialog.

@@ -80,6 +80,7 @@ public class KClass extends KFrame implements KAbstractInstance {
 	 */
 	public void deleteSlot(String slotName, boolean withCopies) {
 		deleteSlot(slotName);
+		ontology.fireOntologyChanged(6);
 		if (!withCopies)
 			return;
 		for (Iterator i = instances.getIterator(); i.hasNext();) {

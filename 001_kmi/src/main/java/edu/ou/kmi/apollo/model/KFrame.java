@@ -279,8 +279,8 @@ public class KFrame extends KObject {
 	public void setDocumentation(String v) {
 		documentation = v;
 		// The ontology is marked dirty and notified even when the text is unchanged.
-		ontology.setDirty( true);
-		ontology.notifyOntologyEventListeners( new OntologyEvent( ontology, 6));
+		getOntology().setDirty( true);
+		getOntology().notifyOntologyEventListeners( new OntologyEvent( getOntology(), 6));
 	}
 
 	/**

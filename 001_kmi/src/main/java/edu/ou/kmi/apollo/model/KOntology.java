@@ -138,7 +138,7 @@ public class KOntology extends KFrame {
 		while (i.hasNext()) {
 			KOntology o = (KOntology)i.next();
 			if (repClient != null && o.repository != repClient) continue;
-			o.getDirectSubOntologies().remove(this.name);
+			if (o.getDirectSubOntologies().find(this.name) == this) o.getDirectSubOntologies().remove(this.name); // not a namesake's entry
 		}
 		directSuperOntologies.clear();
 
@@ -167,7 +167,7 @@ public class KOntology extends KFrame {
 		Iterator i = directSuperOntologies.getIterator();
 		while (i.hasNext()) {
 			KOntology o = (KOntology)i.next();
-			o.directSubOntologies.remove(this.name);
+			if (o.directSubOntologies.find(this.name) == this) o.directSubOntologies.remove(this.name); // not a namesake's entry
 			o.directSubOntologies.add(newName,this);
 		}
 		i = directSubOntologies.getIterator();

@@ -45,8 +45,10 @@ public class OntologyViewTest {
 		SwingUtilities.invokeAndWait(() -> {});
 	}
 
+	/** Chooses the node as a click does; the chosen node must show. */
 	static void choose(OntologyView v, DefaultMutableTreeNode node) throws Exception {
 		edt(() -> v.tree.setSelectionPath(new TreePath(node.getPath())));
+		assertTrue(v.tree.isVisible(v.tree.getSelectionPath()));
 	}
 
 	static Object chosen(OntologyView v) {
@@ -108,6 +110,7 @@ public class OntologyViewTest {
 	public void importsFromAnotherRepository() throws Exception {
 		// A new current ontology, as New Ontology makes it
 		KOntology mine = new KOntology("mine");
+		KClass nest = mine.createClass("Nest");
 		Apollo.getActiveRepository().addOntologyMapping(mine, new File(tmp.getRoot(), "mine.xml").getPath(), "XML");
 		edt(() -> {
 			editor.notifyApolloEventListeners(new ApolloEvent(editor, mine, 13));
@@ -127,7 +130,12 @@ public class OntologyViewTest {
 		KClass imported = mine.findClass("Bird");
 		assertSame(mine, imported.getOntology());
 		// It shows in the editor's view, where no import is offered
+		choose(view, view.findNode(nest));
 		choose(view, view.findNode(imported));
 		assertFalse(view.canImport());
+		// The editor's Back goes through the editor's view, not through the view built last
+		edt(() -> ((JButton) view.historyView.getComponent(0)).doClick());
+		assertSame(nest, editor.focusedFrame);
+		assertSame(view, editor.viewFocus.getAssociatedOntologyView());
 	}
 }

@@ -24,6 +24,7 @@ import edu.ou.kmi.apollo.model.types.KString;
 import edu.ou.kmi.util.Logging;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
@@ -96,8 +97,9 @@ public class XMLPlugin extends IOPlugin
                 for (Iterator i = frames[k].getIterator(); i.hasNext();)
                     root.addContent(frameElement(FUNCTIONAL_ELEMENTS[k], (KFrame) i.next()));
         }
+        // Indented by the plugin's default indentation, one element a line.
         char[] indent = new char[iDefaultIndent];
-        java.util.Arrays.fill(indent, ' ');
+        Arrays.fill(indent, ' ');
         new XMLOutputter(new String(indent), true).output(new Document(root), out);
     }
 
@@ -211,7 +213,6 @@ public class XMLPlugin extends IOPlugin
             for (Iterator i = ontology.getClasses().getList().getIterator(); i.hasNext();)
                 ((KClass) i.next()).disconnect();
             ontology.disconnect();
-            logger.warning(ex.getMessage());
             throw ex;
         }
         return ontology;

@@ -102,10 +102,10 @@ public class KObjectComparator {
 		// If the slots are not the same, then the instances are not the same.
 		// It is safe to suppose that there is the same number of slots.
 		KObjectMap slots2 = instance2.getSlots();
-		// The name-list check above makes sure every slot name of instance1 also exists in
-		// instance2, so find is expected to return a match.
+		// The loop runs only while the checks above hold, so every slot name of instance1 also
+		// exists in instance2 and find returns a match.
 		Iterator itrSlots = instance1.getSlots().getIterator();
-		while(itrSlots.hasNext()) {
+		while(bEqual && itrSlots.hasNext()) {
 			KSlot slot1 = (KSlot) itrSlots.next();
 			KSlot slot2 = (KSlot) slots2.find(slot1.getName());
 
@@ -171,7 +171,7 @@ public class KObjectComparator {
 		// It is safe to suppose that there is the same number of slots.
 		KObjectMap slots2 = class2.getSlots();
 		Iterator itrSlots = class1.getSlots().getIterator();
-		while(itrSlots.hasNext()) {
+		while(bEqual && itrSlots.hasNext()) {
 			KSlot slot1 = (KSlot) itrSlots.next();
 			KSlot slot2 = (KSlot) slots2.find(slot1.getName());
 
