@@ -532,6 +532,7 @@ public class RepositoryClient {
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
             if (result != JOptionPane.OK_OPTION) {
+                ontology.disconnect(); // the rejected ontology leaves the model
                 throw new RepositoryException(Messages.getString("RepositoryClient.Renamed_ontology_has_been_rejected._50")); //$NON-NLS-1$
             }
             ontologyMappings.remove(mapping.ontologyName);

@@ -771,7 +771,7 @@ public class Editor extends GUIView {
 				ontologyName= JOptionPane.showInputDialog(Editor.this,
 						current_bundle.getString("ontology") + " \"" + ontologyName + "\" " + current_bundle.getString("ontoNameConflictMsg"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						ontologyName);
-				if(ontologyName == null) return false;
+				if(ontologyName == null) { ontology.disconnect(); return false; } // the import is cancelled: it leaves the model
 				if(!StringChecker.checkName(ontologyName)) {
 					JOptionPane.showMessageDialog(Editor.this,
 							current_bundle.getString("name") + "\""+ ontologyName + "\"" + current_bundle.getString("invalidNameErr"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -780,8 +780,8 @@ public class Editor extends GUIView {
 			}
 			// The ontology is renamed before its mapping is added, so the mapping is stored under
 			// the name the user chose.
-			ontology.rename(ontologyName);
-			ontology.setDirty(false);
+			if (!ontologyName.equals(ontology.getName())) ontology.rename(ontologyName); // dirty: its file holds the old name
+			else ontology.setDirty(false);
 			try {
 				Apollo.getActiveRepository().addOntologyMapping(ontology, file, format);
 			} catch (RepositoryException ex) {

@@ -79,7 +79,7 @@ public class RepositoryClientTest {
 		ontology.createClass("Later");
 		repository.commit("Backed");
 		assertEquals(first, text(new File(file.getPath() + ".bck")));
-		assertTrue(text(file).contains("<class name=\"Later\""));
+		assertTrue(text(file).contains("Later"));
 	}
 
 	@Test

@@ -28,6 +28,14 @@ public class XMLPluginTest {
 		Apollo.initComponents();
 		repository = new RepositoryClient();
 		plugin = (XMLPlugin) repository.pluginsIO.get(Apollo.DEFAULT_FILTER_FORMAT);
+		defaults();
+	}
+
+	/** The default settings, whatever settings were kept. */
+	static void defaults() {
+		plugin.setUsePrefix(false);
+		plugin.setCombineName(false);
+		plugin.setExportFunctional(true);
 	}
 
 	static String write(KOntology ontology) throws Exception {
@@ -106,9 +114,7 @@ public class XMLPluginTest {
 			assertNotNull(back.findInstance("Person:ann"));
 			assertEquals(0, back.getRelations().size());
 		} finally {
-			plugin.setUsePrefix(false);
-			plugin.setCombineName(false);
-			plugin.setExportFunctional(true);
+			defaults();
 		}
 	}
 
