@@ -8,11 +8,22 @@ import edu.ou.kmi.apollo.model.KObjectList;
 import edu.ou.kmi.apollo.model.KOntology;
 import edu.ou.kmi.apollo.model.KSlot;
 import edu.ou.kmi.apollo.model.facets.FacetTypeMap;
+import edu.ou.kmi.apollo.model.facets.KFacetAlias;
+import edu.ou.kmi.apollo.model.facets.KFacetCardinality;
+import edu.ou.kmi.apollo.model.facets.KFacetConflict;
 import edu.ou.kmi.apollo.model.facets.KFacetDefaultValue;
 import edu.ou.kmi.apollo.model.facets.KFacetDocumentation;
 import edu.ou.kmi.apollo.model.facets.KFacetInheritance;
+import edu.ou.kmi.apollo.model.facets.KFacetIsDefined;
+import edu.ou.kmi.apollo.model.facets.KFacetIsInherited;
+import edu.ou.kmi.apollo.model.facets.KFacetIsOwn;
+import edu.ou.kmi.apollo.model.facets.KFacetIsReadOnly;
+import edu.ou.kmi.apollo.model.facets.KFacetIsRedefined;
+import edu.ou.kmi.apollo.model.facets.KFacetIsShared;
 import edu.ou.kmi.apollo.model.facets.KFacetMaxCardinality;
+import edu.ou.kmi.apollo.model.facets.KFacetMemberOf;
 import edu.ou.kmi.apollo.model.facets.KFacetMinCardinality;
+import edu.ou.kmi.apollo.model.facets.KFacetStatus;
 import edu.ou.kmi.apollo.model.facets.KFacetValue;
 import edu.ou.kmi.apollo.model.facets.KFacetValueClass;
 import edu.ou.kmi.apollo.model.facets.KFacetValueType;
@@ -132,6 +143,37 @@ public class DefinitionPanel extends GUIView
 		});
 		setLayout(new BorderLayout());
 		add(new JScrollPane(tblFacets), BorderLayout.CENTER);
+		setTexts();
+	}
+
+	/**
+	 * Texts of the new language: the facet classes read their short names again, and the columns
+	 * are headed by them (the facets that have none, by their names).
+	 */
+	void setTexts()
+	{
+		KFacetAlias.updateShortName();
+		KFacetCardinality.updateShortName();
+		KFacetConflict.updateShortName();
+		KFacetDefaultValue.updateShortName();
+		KFacetDocumentation.updateShortName();
+		KFacetInheritance.updateShortName();
+		KFacetIsDefined.updateShortName();
+		KFacetIsInherited.updateShortName();
+		KFacetIsOwn.updateShortName();
+		KFacetIsReadOnly.updateShortName();
+		KFacetIsRedefined.updateShortName();
+		KFacetIsShared.updateShortName();
+		KFacetMaxCardinality.updateShortName();
+		KFacetMemberOf.updateShortName();
+		KFacetMinCardinality.updateShortName();
+		KFacetStatus.updateShortName();
+		String[] headers = { model.getColumnName(0), KFacetValueType.NAME, KFacetValueClass.NAME,
+				KFacetValue.NAME, KFacetDefaultValue.SHORT_NAME, KFacetMinCardinality.SHORT_NAME,
+				KFacetMaxCardinality.SHORT_NAME, KFacetInheritance.SHORT_NAME, KFacetDocumentation.SHORT_NAME };
+		for (int i = 0; i < headers.length; i++)
+			tblFacets.getColumnModel().getColumn(i).setHeaderValue(headers[i]);
+		tblFacets.getTableHeader().repaint();
 	}
 
 	/**

@@ -217,7 +217,6 @@ public class Editor extends GUIView {
 
 		if(repository != null) {
 			openRepository(repository);
-			openRepository(repository);
 		}
 	}
 
@@ -721,7 +720,7 @@ public class Editor extends GUIView {
 
 		JFileChooser fc= new JFileChooser();
 		if (useDefault) fc.setDialogTitle(current_bundle.getString("openOntoDlg")); //$NON-NLS-1$
-		else fc.setDialogTitle(current_bundle.getString("importOntoDlg") + "\"" + format); //$NON-NLS-1$ //$NON-NLS-2$
+		else fc.setDialogTitle(current_bundle.getString("importOntoDlg") + "\"" + format + "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fc.setCurrentDirectory(Apollo.ontologyPathProperty);
 		fc.addChoosableFileFilter(filter);
@@ -776,6 +775,7 @@ public class Editor extends GUIView {
 					JOptionPane.showMessageDialog(Editor.this,
 							current_bundle.getString("name") + "\""+ ontologyName + "\"" + current_bundle.getString("invalidNameErr"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							current_bundle.getString("errorDlg"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+					ontologyName= ontology.getName(); // asked again: the refused name is not taken
 				}
 			}
 			// The ontology is renamed before its mapping is added, so the mapping is stored under
@@ -1439,6 +1439,9 @@ public class Editor extends GUIView {
 			sppnMain.setRightComponent(viewFocus);
 			// The divider is reset to 300 pixels every time both views are docked again.
 			sppnMain.setDividerLocation(300);
+			// Laid out at its old size first: putting the views back cleared the split pane's sizes,
+			// which a change of the frame's size below would share out from nothing (both collapse).
+			sppnMain.validate();
 			// A component added to BorderLayout.CENTER becomes the one laid out in the center.
 			// This line and the two branches below switch which component fills the window.
 			add(sppnMain, BorderLayout.CENTER);
@@ -1461,6 +1464,8 @@ public class Editor extends GUIView {
 			
 		frame.setSize(viewSize);
 		frame.validate();
+		// The change of the frame's size has moved the divider: it is put back at 300.
+		if(sppnMain.isVisible()) sppnMain.setDividerLocation(300);
 		frame.repaint();
 	}
 	

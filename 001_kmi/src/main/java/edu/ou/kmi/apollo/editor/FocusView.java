@@ -112,6 +112,7 @@ public class FocusView extends GUIView
 		pnlSubClasses.setTitle(Messages.getString("FocusView.Sub-classes_4")); //$NON-NLS-1$
 		pnlClassesUsed.setTitle(Messages.getString("FocusView.Classes_used_5")); //$NON-NLS-1$
 		pnlSlotsUsing.setTitle(Messages.getString("FocusView.Slots_using_6")); //$NON-NLS-1$
+		pnlDefinition.setTexts();
 		updateFocusedFrame();
 	}
 

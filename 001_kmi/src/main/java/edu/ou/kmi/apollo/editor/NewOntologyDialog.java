@@ -31,6 +31,8 @@ public class NewOntologyDialog extends NewFrameDialog
 
 	String create(String name)
 	{
+		if (Apollo.getActiveRepository().findOntology(name))
+			return exists(name);
 		ontologyName = name;
 		formatName = (String) cmbFormats.getSelectedItem();
 		return null;

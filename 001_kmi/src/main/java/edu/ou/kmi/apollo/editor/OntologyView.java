@@ -220,6 +220,10 @@ public class OntologyView extends GUIView implements RepositoryView {
 	/** Selects the focused frame, or with no frame focused the current ontology. */
 	protected void updateFocusedFrame() {
 		if (builtNotation != iNotation) updateTree();
+		// A class of two super-classes shows twice: the node chosen stays chosen, rather than the
+		// first one being selected (which opens its branch and moves the rows under the mouse).
+		TreePath chosen = tree.getSelectionPath();
+		if (chosen != null && ((DefaultMutableTreeNode) chosen.getLastPathComponent()).getUserObject() == focusedFrame) return;
 		DefaultMutableTreeNode node = null;
 		if (focusedFrame != null)
 			node = findNode(focusedFrame);
@@ -365,7 +369,7 @@ public class OntologyView extends GUIView implements RepositoryView {
 				String nodeKey = key(path);
 				if (expanded.contains(nodeKey) && !(node.getUserObject() instanceof OntologyMapping))
 					tree.expandPath(path);
-				if (toSelect == null && nodeKey.equals(selected))
+				if ((toSelect == null || toSelect.getUserObject() == node.getUserObject()) && nodeKey.equals(selected))
 					toSelect = node;
 			}
 			if (toSelect != null) selectNode(toSelect);

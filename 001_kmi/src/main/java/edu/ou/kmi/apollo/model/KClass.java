@@ -269,9 +269,14 @@ public class KClass extends KFrame implements KAbstractInstance {
 
 	/**
 	 * Remove the class from its ontology, from its super- and sub-classes (which lose the slots
-	 * they inherited through it) and from the value classes of the slots using it.
+	 * they inherited through it) and from the value classes of the slots using it. Its instances
+	 * are deleted with it.
 	 */
 	public void disconnect() {
+		for (Iterator i = instances.getList().getIterator(); i.hasNext();) {
+			KInstance instance = (KInstance)i.next();
+			instance.getOntology().deleteInstance(this, instance.getName());
+		}
 		for (Iterator i = findSlotsUsing().getIterator(); i.hasNext();)
 			((KSlot)i.next()).getFacet(KFacetValueClass.NAME).deleteValue(this);
 		for (Iterator i = directSuperClasses.getIterator(); i.hasNext();)

@@ -1314,7 +1314,7 @@ public class KOntology extends KFrame {
 			KFrame superClass = searchForFrame(importedSuperClass);
 			if(superClass==null){
 				throw new FrameImportException(FrameImportException.REASON_SUPERCLASS_DOES_NOT_EXIST,"Class " + importedSuperClass.getName() + 
-						 "(superclass of " + importedClass.getName() + ") doesn't exist in ontology" + getName());
+						 "(superclass of " + importedClass.getName() + ") doesn't exist in ontology " + getName());
 			}
 		}			   
 	
@@ -1383,7 +1383,7 @@ public class KOntology extends KFrame {
 		// is created.
 		if(foundFrame==null || !(foundFrame instanceof KClass)){
 			throw new FrameImportException(FrameImportException.REASON_PARENTCLASS_DOES_NOT_EXIST,"Class " + parentClass.getName() + 
-					" (parent class of the " + importedInstance.getName() + ") doesn't exist in the ontology" + getName());
+					" (parent class of the " + importedInstance.getName() + ") doesn't exist in the ontology " + getName());
 		}
 		
 		

@@ -219,12 +219,11 @@ public class KSlot extends KFrame {
 	}
 
 	/**
-	 * Copy the slot with its value type into the given ontology, with no facet value of its own:
-	 * the copy inherits them from this slot.
+	 * Copy the slot into the given ontology, with no facet value of its own, not even the value
+	 * type: the copy inherits them from this slot.
 	 */
 	public KSlot cloneAsTemplate(KOntology ontology) throws IncorrectTypeException {
 		KSlot s = new KSlot(name, ontology, null);
-		s.setValueType(getValueType());
 		return(s);
 	}
 }

@@ -98,6 +98,13 @@ public class OntologyViewTest {
 		assertSame(animal, chosen(view));
 		edt(() -> ((JButton) view.historyView.getComponent(1)).doClick());
 		assertSame(dog[0], editor.focusedFrame);
+		// A class under two super-classes shows twice: the node chosen stays chosen
+		KClass[] pet = new KClass[1];
+		edt(() -> dog[0].addSuperClass(pet[0] = animals.createClass("Pet")));
+		DefaultMutableTreeNode underPet = (DefaultMutableTreeNode) view.findNode(pet[0]).getFirstChild();
+		DefaultMutableTreeNode other = underPet == view.findNode(dog[0]) ? (DefaultMutableTreeNode) view.findNode(animal).getFirstChild() : underPet;
+		choose(view, other);
+		assertSame(other, view.tree.getSelectionPath().getLastPathComponent());
 
 		// New Project empties the view and its history
 		animals.setDirty(false);

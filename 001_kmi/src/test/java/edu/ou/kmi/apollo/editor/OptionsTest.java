@@ -97,9 +97,13 @@ public class OptionsTest {
 	@Test
 	public void czechSwitchesDialogTexts() throws Exception {
 		String title = editor.getFrame().getTitle();
+		edt(() -> { editor.getFrame().setSize(1200, 800); editor.getFrame().validate(); }); // made larger by the user
 		edt(() -> editor.changeLanguage("cs"));
 		assertEquals(title, editor.getFrame().getTitle());
 		try {
+			assertTrue(editor.viewOntology.getWidth() > 100 && editor.viewFocus.getWidth() > 100);
+			JTable definition = ((FocusView) editor.viewFocus).pnlDefinition.tblFacets;
+			assertEquals("Výchozí hodnota", definition.getColumnModel().getColumn(4).getHeaderValue());
 			later(editor::newRelation);
 			press("Nová relace", "Zrušit");
 		} finally {

@@ -51,6 +51,10 @@ public class KOntologyTest {
 		animal.createSlot("name", "string");
 		assertNotNull(rex.findSlot("name"));
 		assertNull(animal.createSlot("bad", "Dog"));
+		// the value type given later to the super-class's slot is inherited too
+		animal.findSlot("legs").setValueType(KOntology.DEFAULT_TYPE_INSTANCE);
+		assertSame(KOntology.DEFAULT_TYPE_INSTANCE, rex.findSlot("legs").getValueType());
+		assertTrue(inherited.getFacet(KFacetValueType.NAME).isInferial());
 	}
 
 	@Test
@@ -103,6 +107,9 @@ public class KOntologyTest {
 		assertEquals(0, b.getSuperClasses().size());
 		assertNull(b.findSlot("pet"));
 		assertNull(i.findSlot("pet"));
+		// the instances of a deleted class go with it
+		o.deleteClass("B");
+		assertEquals(0, o.getInstances().size());
 	}
 
 	@Test
