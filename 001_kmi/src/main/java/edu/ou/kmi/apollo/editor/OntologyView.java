@@ -369,7 +369,9 @@ public class OntologyView extends GUIView implements RepositoryView {
 				String nodeKey = key(path);
 				if (expanded.contains(nodeKey) && !(node.getUserObject() instanceof OntologyMapping))
 					tree.expandPath(path);
-				if ((toSelect == null || toSelect.getUserObject() == node.getUserObject()) && nodeKey.equals(selected))
+				// An ontology not loaded is not chosen again: choosing it must load it.
+				if ((toSelect == null || toSelect.getUserObject() == node.getUserObject()) && nodeKey.equals(selected)
+						&& !(node.getUserObject() instanceof OntologyMapping))
 					toSelect = node;
 			}
 			if (toSelect != null) selectNode(toSelect);
