@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Repository clients registered in the MetaRepository and looked up by their id (L4). */
+/** Repository clients registered in the MetaRepository and looked up by their id. */
 public class MetaRepositoryTest {
 
 	@Test

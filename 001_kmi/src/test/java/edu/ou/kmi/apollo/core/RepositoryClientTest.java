@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The project and ontology files through RepositoryClient and the XML plug-in (L2). */
+/** The project and ontology files through RepositoryClient and the XML plug-in. */
 public class RepositoryClientTest {
 
 	@Rule
@@ -84,7 +84,7 @@ public class RepositoryClientTest {
 
 	@Test
 	public void namesakeReadAgainLeavesTheFirstInPlace() throws Exception {
-		// O2 with a name clash: the file's ontology comes in under the name in use, then is renamed.
+		// Open ontology with a name clash: the file's ontology comes in under the name in use, then is renamed.
 		File file = tmp.newFile("Twin.xml");
 		RepositoryClient repository = new RepositoryClient();
 		KOntology first = new KOntology("Twin", repository);

@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** F7 and F8 through the focus view of the editor, under Xvfb. */
+/** Browsing frames and editing facet values through the focus view of the editor, under Xvfb. */
 public class FocusViewTest {
 
 	static Editor editor;

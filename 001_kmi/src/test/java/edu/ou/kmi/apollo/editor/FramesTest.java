@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** F2-F6 through the editor's actions and the New dialogs, under Xvfb. */
+/** Creating and deleting frames and slots through the editor's actions and the New dialogs, under Xvfb. */
 public class FramesTest {
 
 	static Editor editor;

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** O1 and O2 in the editor (needs a display, e.g. Xvfb): File > Open ontology reads an XML ontology file. */
+/** New ontology and Open ontology in the editor (needs a display, e.g. Xvfb): File > Open ontology reads an XML ontology file. */
 public class OpenOntologyTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -51,7 +51,7 @@ public class OpenOntologyTest {
 			assertFalse("the progress dialog closes", w instanceof InProcessDialog && w.isShowing());
 	}
 
-	/** O1 refuses a name of the project; O2 asks for another name, again after an invalid one. */
+	/** New ontology refuses a name of the project; Open ontology asks for another name, again after an invalid one. */
 	@Test
 	public void nameClashesAskForAnotherValidName() throws Exception {
 		File file = tmp.newFile("Clash.ont");

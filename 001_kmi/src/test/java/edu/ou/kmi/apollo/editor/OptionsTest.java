@@ -21,7 +21,7 @@ import javax.swing.UIManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** P5, O8, V1, V2 and V3 through the editor, under Xvfb. */
+/** Project administration, renaming an ontology, Preferences, docking and the language switch through the editor, under Xvfb. */
 public class OptionsTest {
 
 	static Editor editor;

@@ -38,12 +38,4 @@ public class EditorStartTest {
 		assertTrue(editor.viewFocus.isShowing());
 	}
 
-	@Test
-	public void czechSwitchesTheMenus() {
-		editor.changeLanguage("cs");
-		JMenuBar bar = ((JFrame) editor.getFrame()).getJMenuBar();
-		assertEquals("Soubor", bar.getMenu(0).getText());
-		editor.changeLanguage("en");
-		assertEquals("File", bar.getMenu(0).getText());
-	}
 }

@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The XML plug-in writes an ontology and reads it back (L3), and reports reading errors (L5). */
+/** The XML plug-in writes an ontology and reads it back, and reports reading errors. */
 public class XMLPluginTest {
 
 	static RepositoryClient repository;

@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The editor's project (left) against another project written to files and opened as the plug-in
- * opens it (right): the diff rows (Y2) and the import of its frames into the current ontology (Y1).
+ * opens it (right): the diff rows and the import of its frames into the current ontology.
  */
 public class DiffAndImportTest {
 
