@@ -1,6 +1,7 @@
 package edu.ou.kmi.apollo.editor;
 
 import edu.ou.kmi.apollo.core.RepositoryClient;
+import edu.ou.kmi.apollo.core.RepositoryException;
 import edu.ou.kmi.apollo.model.KOntology;
 
 import java.awt.Frame;
@@ -9,6 +10,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.swing.BorderFactory;
@@ -49,7 +51,7 @@ public class AddSuperOntologyDialog extends JDialog {
 		// sub-ontologies and its current super-ontologies. This keeps cycles and repeated
 		// super-ontologies out of the offered list.
 		Collection col = ontology.getDefaultOntology().getSubOntologies().collection();
-		col.remove(ontology);
+		col.removeAll(Collections.singleton(ontology)); // Listed once per path to it
 		col.removeAll(ontology.getSubOntologies().collection()); // Remove sub-ontologies
 		col.removeAll(ontology.getSuperOntologies().collection()); // Remove current super-ontologies
 
@@ -158,6 +160,8 @@ public class AddSuperOntologyDialog extends JDialog {
 
 					    	try {
 								newSuperOntology = repository.checkout(superOntologyName); //get Ontology from repository
+								if (newSuperOntology == null) // not an ontology of the project
+									throw new RepositoryException("");
 					    	} catch (Exception ex) {
 								JOptionPane.showMessageDialog(parent,
 							    				Editor.current_bundle.getString("loadOntoErr")

@@ -1393,6 +1393,8 @@ public class Editor extends GUIView {
 			if(result == JOptionPane.YES_OPTION) {
 				if (Apollo.getActiveRepository().repositoryFileName == "new-repository") { //$NON-NLS-1$
 					saveAsRepository(true);
+					// A cancelled or failed save leaves the project unsaved and aborts.
+					if (Apollo.getActiveRepository().getDirty()) return false;
 				} else {
 					try {
 						Apollo.getActiveRepository().saveRepositoryContent();

@@ -463,7 +463,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
       if (facet.getName().equals(":VALUE")) {
         // An existing anonymous value is passed into the dialog for editing. A non-anonymous one
         // only triggers a warning, and the dialog starts with null.
-        if (slot.getValue() != null) {
+        if (slot.getValue() != null && slot.getValue().size() > 0) {
           if (slot.isValueAnonymous(false))
             value = slot.getValue();
           else

@@ -109,6 +109,7 @@ public class FocusView extends GUIView
 	/** Texts of the new language */
 	void setTexts()
 	{
+		frame.setTitle(Messages.getString("FocusView.Focus_1")); //$NON-NLS-1$
 		pnlSubClasses.setTitle(Messages.getString("FocusView.Sub-classes_4")); //$NON-NLS-1$
 		pnlClassesUsed.setTitle(Messages.getString("FocusView.Classes_used_5")); //$NON-NLS-1$
 		pnlSlotsUsing.setTitle(Messages.getString("FocusView.Slots_using_6")); //$NON-NLS-1$

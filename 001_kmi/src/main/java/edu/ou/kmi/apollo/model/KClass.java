@@ -1,7 +1,9 @@
 package edu.ou.kmi.apollo.model;
 
 import edu.ou.kmi.apollo.model.exceptions.IncorrectTypeException;
+import edu.ou.kmi.apollo.model.facets.KFacetDefaultValue;
 import edu.ou.kmi.apollo.model.facets.KFacetMemberOf;
+import edu.ou.kmi.apollo.model.facets.KFacetValue;
 import edu.ou.kmi.apollo.model.facets.KFacetValueClass;
 import edu.ou.kmi.apollo.model.facets.KFacetValueType;
 import edu.ou.kmi.util.Logging;
@@ -237,8 +239,8 @@ public class KClass extends KFrame implements KAbstractInstance {
 	}
 
 	/**
-	 * Finds the slots whose value type or value class is this class, in this ontology and the
-	 * ontologies related to it. Slots that only inherit that facet are left out.
+	 * Finds the slots whose value type, value class, value or default value holds this class, in
+	 * this ontology and the ontologies related to it. Slots that only inherit that facet are left out.
 	 */
 	public KObjectList findSlotsUsing() {
 		KObjectList list = new KObjectList();
@@ -253,7 +255,8 @@ public class KClass extends KFrame implements KAbstractInstance {
 			for (Iterator j = frames.getIterator(); j.hasNext();) {
 				for (Iterator k = ((KFrame)j.next()).getSlots().getIterator(); k.hasNext();) {
 					KSlot s = (KSlot)k.next();
-					if (uses(s, KFacetValueType.NAME) || uses(s, KFacetValueClass.NAME))
+					if (uses(s, KFacetValueType.NAME) || uses(s, KFacetValueClass.NAME)
+							|| uses(s, KFacetValue.NAME) || uses(s, KFacetDefaultValue.NAME))
 						list.add(s);
 				}
 			}
@@ -269,16 +272,20 @@ public class KClass extends KFrame implements KAbstractInstance {
 
 	/**
 	 * Remove the class from its ontology, from its super- and sub-classes (which lose the slots
-	 * they inherited through it) and from the value classes of the slots using it. Its instances
-	 * are deleted with it.
+	 * they inherited through it) and from the value classes, values and default values of the slots
+	 * using it. Its instances are deleted with it.
 	 */
 	public void disconnect() {
 		for (Iterator i = instances.getList().getIterator(); i.hasNext();) {
 			KInstance instance = (KInstance)i.next();
 			instance.getOntology().deleteInstance(this, instance.getName());
 		}
-		for (Iterator i = findSlotsUsing().getIterator(); i.hasNext();)
-			((KSlot)i.next()).getFacet(KFacetValueClass.NAME).deleteValue(this);
+		for (Iterator i = findSlotsUsing().getIterator(); i.hasNext();) {
+			KSlot slot = (KSlot)i.next();
+			slot.getFacet(KFacetValueClass.NAME).deleteValue(this);
+			slot.getFacet(KFacetValue.NAME).deleteValue(this);
+			slot.getFacet(KFacetDefaultValue.NAME).deleteValue(this);
+		}
 		for (Iterator i = directSuperClasses.getIterator(); i.hasNext();)
 			((KClass)i.next()).directSubClasses.remove(name);
 		directSuperClasses.clear();

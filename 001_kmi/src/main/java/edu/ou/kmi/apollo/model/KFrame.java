@@ -391,13 +391,13 @@ public class KFrame extends KObject {
 							KFrame foundValue = ontology.searchForFrame((KFrame)value);
 							if (foundValue == null)
 							{
-								throw new FrameImportException(FrameImportException.REASON_VALUE_OF_FACET_DOES_NOT_EXIST, "Value "+value.getName()+"defined in slot"+slot.getName()+"(facet "+facet.getFullName()+") does not exist in this ontology.)");
+								throw new FrameImportException(FrameImportException.REASON_VALUE_OF_FACET_DOES_NOT_EXIST, "Value "+value.getName()+" defined in slot "+slot.getName()+" (facet "+facet.getFullName()+") does not exist in this ontology.)");
 							}
 							else if (!foundValue.getClass().equals(value.getClass()) && foundValue.getName().equals(value.getName()))
 							{
 								// A frame with the same name exists but has a different Java
 								// class, e.g. a class where the imported value is an instance.
-								throw new FrameImportException(FrameImportException.REASON_FRAME_NAME_ALREADY_USED, "Value "+value.getName()+"defined in slot"+slot.getName()+"(facet "+facet.getFullName()+") has diferent sense in this ontology.");
+								throw new FrameImportException(FrameImportException.REASON_FRAME_NAME_ALREADY_USED, "Value "+value.getName()+" defined in slot "+slot.getName()+" (facet "+facet.getFullName()+") has diferent sense in this ontology.");
 							}
 						}
 					}

@@ -596,7 +596,7 @@ public class KOntology extends KFrame {
 
 		//Remove the new super-ontology from the list of super-ontologies if there is a link to one of its super-ontologies.
 		KObjectList list = superOntology.getSuperOntologies();
-		Iterator i = directSuperOntologies.getIterator();
+		Iterator i = directSuperOntologies.getList().getIterator();
 		while (i.hasNext()) {
 			KOntology o = (KOntology)i.next();
 			if (list.contains(o)) {

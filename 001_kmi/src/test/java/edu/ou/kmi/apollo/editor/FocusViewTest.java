@@ -155,7 +155,6 @@ public class FocusViewTest {
 		cat.createSlot("owner", "instance").setValueClass(person);
 		focus(cat);
 		clickAnonymous();
-		press(Messages.getString("FacetCellEditor.Warning_Message_9"), "OK");
 		String title = Messages.getString("DefinitionDialog.Anonymous_value_of_the_slot__1") + "owner";
 		press(dialog(title), "New", false);
 		press(title, "OK");

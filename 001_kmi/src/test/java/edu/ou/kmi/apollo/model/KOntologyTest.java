@@ -113,6 +113,32 @@ public class KOntologyTest {
 	}
 
 	@Test
+	public void deletedClassLeavesTheValuesOfSlots() throws Exception {
+		KOntology o = new KOntology("birds");
+		KSlot kind = o.createClass("Bird").createSlot("kind", "class");
+		o.createClass("Pet");
+		KClass wild = o.createClass("Wild");
+		kind.getFacet(KFacetValue.NAME).setValue("Pet, Wild");
+		kind.getFacet(KFacetDefaultValue.NAME).addValue(wild);
+		o.deleteClass("Wild");
+		assertEquals("Pet", kind.getValue().toString());
+		assertEquals(0, kind.getFacetValue(KFacetDefaultValue.NAME).size());
+	}
+
+	@Test
+	public void superOntologyBelowTwoDirectSupersReplacesThem() throws Exception {
+		KOntology animals = new KOntology("Animals"), fauna = new KOntology("Fauna");
+		KOntology lichen = new KOntology("Lichen"), moss = new KOntology("Moss");
+		lichen.addSuperOntology(animals);
+		lichen.addSuperOntology(fauna);
+		moss.addSuperOntology(animals);
+		moss.addSuperOntology(fauna);
+		moss.addSuperOntology(lichen);
+		assertEquals("Lichen", moss.getDirectSuperOntologies().getList().toString());
+		assertTrue(moss.getSuperOntologies().contains(animals));
+	}
+
+	@Test
 	public void instancesFoundRenamedAndDeletedWithTheirReferences() throws Exception {
 		KOntology o = new KOntology("people");
 		KClass person = o.createClass("Person");

@@ -327,10 +327,13 @@ public class XMLPlugin extends IOPlugin
                 continue;
             String slotName = frameName(slotElement);
             String typeName = slotElement.getAttributeValue("type");
-            if (frame.findSlot(slotName) != null)
+            KSlot slot = frame.findSlot(slotName);
+            // An instance's own slot takes the place of its copy of a class slot of that name.
+            if (slot != null && !(slot.isInherited() && frame instanceof KInstance))
                 throw error(REDEFINITION, slotName);
             if (typeName == null || KOntology.defaultOntology.findClass(typeName, false) == null)
                 throw error(SLOT_TYPE_MISSING, slotName);
+            frame.deleteSlot(slotName);
             frame.createSlot(slotName, typeName);
         }
     }

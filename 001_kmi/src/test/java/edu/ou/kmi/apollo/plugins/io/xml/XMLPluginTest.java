@@ -98,6 +98,25 @@ public class XMLPluginTest {
 		assertEquals(1, back.getRules().size());
 	}
 
+	/** An instance imported before its class, from another project, keeps an own slot that its class then gets too. */
+	@Test
+	public void instanceSlotNamedLikeItsClassSlotIsReadBack() throws Exception {
+		KOntology other = new KOntology("OtherZoo", repository);
+		KClass otherAnimal = other.createClass("Animal");
+		otherAnimal.createSlot("color", "string");
+		KInstance otherTom = other.createInstance(otherAnimal, "tom");
+		KOntology zoo = new KOntology("Zoo", repository);
+		zoo.createClass("Animal").createSlot("legs", "integer");
+		zoo.importFrame(otherTom);
+		zoo.importFrame(otherAnimal);
+		zoo.findInstance("Animal:tom").findSlot("color").getFacet(":VALUE").setValue("grey");
+		String xml = write(zoo);
+		zoo.rename("Zoo1");
+		KOntology back = read(xml);
+		assertEquals(xml, write(back));
+		assertEquals("grey", back.findInstance("Animal:tom").findSlot("color").getValue().toString());
+	}
+
 	@Test
 	public void settingsPageIsHonoured() throws Exception {
 		plugin.setUsePrefix(true);
