@@ -576,7 +576,7 @@ public class KOntology extends KFrame {
 
 	/**
 	 * Rejects an ontology that is already an ancestor, directly or not, and one that is a
-	 * descendant, which would make a cycle. Surviving links are then trimmed so that no direct
+	 * descendant or itself, which would make a cycle. Surviving links are then trimmed so that no direct
 	 * super is also an ancestor of the new one. For example, a new ontology A has the direct super
 	 * "default". When B, which descends from default, is added, the A-to-default link is dropped
 	 * and A reaches default only through B.
@@ -587,7 +587,7 @@ public class KOntology extends KFrame {
 							superOntology.getName() + 
 							Messages.getString("KOntology.__is_already_a_super-ontology_of___5") +
 							name + "\"");
-		if (getSubOntologies().contains(superOntology))
+		if (superOntology == this || getSubOntologies().contains(superOntology))
 			throw new Exception(Messages.getString("KOntology.Ontology___7") + 
 							superOntology.getName() + 
 							Messages.getString("KOntology.__is_a_sub-ontology_of___8") +

@@ -136,6 +136,14 @@ public class KOntologyTest {
 		moss.addSuperOntology(lichen);
 		assertEquals("Lichen", moss.getDirectSuperOntologies().getList().toString());
 		assertTrue(moss.getSuperOntologies().contains(animals));
+		try {
+			lichen.addSuperOntology(lichen);
+			fail("an ontology made its own super-ontology");
+		} catch (Exception e) {
+			assertTrue(e.getMessage().endsWith("Cannot create cyclic relationship."));
+		}
+		assertEquals("Animals, Fauna", lichen.getDirectSuperOntologies().getList().toString());
+		assertEquals("Lichen", moss.getDirectSuperOntologies().getList().toString());
 	}
 
 	@Test
