@@ -417,6 +417,8 @@ public class KFrame extends KObject {
 			// if the new slot is not yet defined, create one
 			if (newSlot == null)
 				newSlot = createSlot(importedSlot.getName(), importedSlot.getValueType().getName());
+			if (newSlot == null)
+				throw new FrameImportException(FrameImportException.REASON_UNSPECIFIED, "Slot " + importedSlot.getName() + " cannot be created in this ontology.");
 
 			//check and import all facet and their values
 			Iterator  itrFacets= importedSlot.getFacets().getIterator();

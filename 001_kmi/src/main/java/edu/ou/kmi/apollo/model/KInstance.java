@@ -61,7 +61,8 @@ public class KInstance extends KFrame implements KAbstractInstance {
 			s = slot.cloneAsTemplate(ontology);
 		} catch (IncorrectTypeException e)
 		{
-			logger.severe(e.getMessage()+"\n"+e.getStackTrace().toString());	 	//FIXME exception handling	
+			logger.severe(e.getMessage()+"\n"+e.getStackTrace().toString());
+			return(null);	// the slot is left out of this instance
 		}
 		// Marked inherited because the slot comes from the class template rather than from the
 		// instance.

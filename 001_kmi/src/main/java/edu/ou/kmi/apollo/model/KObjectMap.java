@@ -157,9 +157,10 @@ public class KObjectMap implements KObjectStorage {
 	 */
 	public Iterator getSortedIterator() {
 		Iterator i = getIterator();
-		while (i.hasNext() && i instanceof KClass)
-			i.next();
-		if (i.hasNext()) {
+		boolean bAllClasses = true;
+		while (i.hasNext() && bAllClasses)
+			bAllClasses = i.next() instanceof KClass;
+		if (!bAllClasses) {
 			List list = new LinkedList(storage.values());
 			Collections.sort( list, Collections.reverseOrder());
 			return( list.iterator());

@@ -42,6 +42,8 @@ public class KOntology extends KFrame {
 	
 	protected transient Vector ontologyEventListeners = new Vector();   // the list of registered OntologyEvent listeners
 
+	private static Logger logger = Logging.getLogger("edu.ou.kmi.apollo.model.KOntology");
+
 	/**
 	 * These are built before defaultOntology is assigned, so newDefaultClass hands them a null
 	 * ontology. createDefaultOntology sets each class's ontology field afterwards, so declare any
@@ -60,7 +62,6 @@ public class KOntology extends KFrame {
 	static public KOntology defaultOntology = createDefaultOntology();
 	static public KObjectList DEFAULT_ONTOLOGY_CLASSES = defaultOntology.getClasses().createList();
 
-	private static Logger logger = Logging.getLogger("edu.ou.kmi.apollo.model.KOntology");
 	private RepositoryClient repository;
 
 	public KOntology(String name) {
@@ -1396,6 +1397,9 @@ public class KOntology extends KFrame {
 		if(searchedFrame==null) {
 			//If no frame to be found then we will create one
 			searchedFrame = createInstance((KClass) foundFrame, importedInstance.getName());
+			// null: the class already holds an instance of that name that this ontology does not see
+			if(searchedFrame==null)
+				throw new FrameImportException(FrameImportException.REASON_FRAME_NAME_ALREADY_USED,"Frame name " + importedInstance.getName() + " is already used by an instance of class " + foundFrame.getName());
 			bCreatedNewInstance = true;
 		}
 		

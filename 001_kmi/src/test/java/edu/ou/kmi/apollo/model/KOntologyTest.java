@@ -12,6 +12,8 @@ import edu.ou.kmi.apollo.model.exceptions.FrameImportException;
 import edu.ou.kmi.apollo.model.exceptions.IncorrectValueException;
 import edu.ou.kmi.apollo.model.facets.*;
 
+import java.util.Iterator;
+
 import org.junit.Test;
 
 /**
@@ -241,5 +243,15 @@ public class KOntologyTest {
 		assertTrue(newDog.isSubclass(dst.findClass("Animal")));
 		assertSame(dst.findClass("Animal"), newDog.findSlot("owner").getValueClass().first());
 		assertNotNull(dst.findInstance("Dog:rex").findSlot("owner"));
+		// Classes come super-class first; an instance of Dog that only a sub-ontology sees blocks "fido"
+		String sorted = "";
+		for (Iterator i = src.getClasses().getSortedIterator(); i.hasNext();)
+			sorted += ((KClass) i.next()).getName() + " ";
+		assertEquals("Animal Dog Kennel ", sorted);
+		KOntology pets = new KOntology("pets");
+		pets.addSuperOntology(dst);
+		pets.createInstance(newDog, "Fido");
+		assertRefused(FrameImportException.REASON_FRAME_NAME_ALREADY_USED, dst, src.createInstance(dog, "fido"));
+		assertNull(dst.findInstance("Dog:fido"));
 	}
 }

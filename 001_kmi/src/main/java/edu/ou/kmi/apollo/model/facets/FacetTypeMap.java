@@ -43,5 +43,5 @@ public class FacetTypeMap
 	
 	public static final int Mask_ValueType_ValueClass = (TFacetValueType | TFacetValueClass);
 	
-	public static final int Mask_MemberOf_Value_DefaultValue =  (TFacetValueType | TFacetValueClass | TFacetMemberOf);
+	public static final int Mask_MemberOf_Value_DefaultValue =  (TFacetMemberOf | TFacetValue | TFacetDefaultValue);
 }

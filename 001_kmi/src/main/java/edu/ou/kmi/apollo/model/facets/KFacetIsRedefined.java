@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  */
 public class KFacetIsRedefined extends KFacet {
 
-	private static Logger logger = Logging.getLogger(KFacetIsReadOnly.class.getName());
+	private static Logger logger = Logging.getLogger(KFacetIsRedefined.class.getName());
 	/**
 	 * default name for the slot
 	 */

@@ -212,7 +212,7 @@ public class KObjectComparator {
 		// Each facet in slot1 is looked up in slot2 by name, so the order of facets does not
 		// matter.
 		Iterator itrFacets1 = slot1.getFacets().getIterator();
-		while(itrFacets1.hasNext()) {
+		while(bEqual && itrFacets1.hasNext()) {
 			KFacet facet1 = (KFacet) itrFacets1.next();
 			KFacet facet2 = (KFacet) facets2.find(facet1.getName());
 
