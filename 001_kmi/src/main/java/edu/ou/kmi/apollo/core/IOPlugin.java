@@ -135,6 +135,8 @@ public abstract class IOPlugin extends Plugin implements ParserErrors
             cbExportFunctional.setSelected(IOPlugin.DEFAULT_EXPORT_FUNCTIONAL);
             cbCombineName.setSelected(IOPlugin.DEFAULT_COMBINE_NAME);
             txtInstanceSeparator.setText(IOPlugin.DEFAULT_INSTANCE_SEPARATOR);
+            //- Update fields, as setSelected fires no ActionEvent.
+            updateFields();
         }
     
         /** Listens for CheckBoxes. */

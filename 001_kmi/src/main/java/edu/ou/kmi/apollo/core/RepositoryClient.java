@@ -168,9 +168,16 @@ public class RepositoryClient {
                     );
                 }
 
-                String ontologyName = ontologyElement.getAttribute(NAME_ATTRIBUTE).getValue();
-                String fileName = ontologyElement.getAttribute(FILENAME_ATTRIBUTE).getValue();
-                String formatName = ontologyElement.getAttribute(FORMAT_ATTRIBUTE).getValue();
+                String ontologyName = ontologyElement.getAttributeValue(NAME_ATTRIBUTE);
+                String fileName = ontologyElement.getAttributeValue(FILENAME_ATTRIBUTE);
+                String formatName = ontologyElement.getAttributeValue(FORMAT_ATTRIBUTE);
+                // An ontology element lacking one of these is reported with its text, and only the
+                // default mapping is kept.
+                if (ontologyName == null || fileName == null || formatName == null) {
+                    ontologyMappings.clear();
+                    ontologyMappings.put(defaultMapping.ontologyName, defaultMapping);
+                    throw new RepositoryException(new XMLOutputter().outputString(ontologyElement));
+                }
                 // A stored file name is resolved against the repository's directory. Example:
                 // repository "/home/u/p.Apollo" with filename "onto.xml" gives "/home/u/onto.xml"
                 // if that file exists. Otherwise the name is kept as written, for example an
@@ -344,6 +351,10 @@ public class RepositoryClient {
         // Save the ontology
         try {
             saveOntology(mapping.ontology, mapping.fileName, mapping.formatName);
+            // Nothing was written to the old file when it was saved elsewhere or not at all.
+            if (!oldFile.exists()) {
+                backupFile.renameTo(oldFile);
+            }
         }//try
         catch (RepositoryException e) {
             // This restores the previous file when the write fails, but only if a backup was
@@ -492,6 +503,12 @@ public class RepositoryClient {
             ontology = plugin.readOntology(this);
         }//try
         catch (Exception e) {
+            try {
+                file.close();
+            }//try
+            catch (IOException ex) {
+                // the load error below is the one reported
+            }//catch
             throw new RepositoryException(Messages.getString("RepositoryClient.Cannot_load_ontology_from_the_file__n__39") //$NON-NLS-1$
                     + fileName + Messages.getString("RepositoryClient.__nin_format___40") + formatName + //$NON-NLS-1$
                     "\".\n\n" + e.getMessage());	  //$NON-NLS-1$
@@ -549,9 +566,10 @@ public class RepositoryClient {
         FileOutputStream file = null;
 
         plugin = (IOPlugin) pluginsIO.get(formatName);
-        // input-only plugins cannot write
+        // input-only plugins cannot write, so the ontology is saved as a file of the default format
         if (plugin.getIOType() == 1) {
             saveOntologyAs(ontology, false, null);
+            return;
         }
 
         try {
@@ -572,9 +590,21 @@ public class RepositoryClient {
             ontology.setDirty(false);
         }//try
         catch (IOPluginException e) {
+            try {
+                file.close();
+            }//try
+            catch (IOException ex) {
+                // the write error below is the one reported
+            }//catch
             throw new RepositoryException(e.getMessage());
         }//catch
         catch (Exception e) {
+            try {
+                file.close();
+            }//try
+            catch (IOException ex) {
+                // the write error below is the one reported
+            }//catch
             throw new RepositoryException(Messages.getString("RepositoryClient.Can_not_write_ontology___53") + ontology.getName() + "\"."); //$NON-NLS-1$ //$NON-NLS-2$
         }//catch
 
@@ -780,6 +810,12 @@ public class RepositoryClient {
         }//try
         catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                file.close();
+            }//try
+            catch (IOException e) {
+                // the write error below is the one reported
+            }//catch
             throw new RepositoryException(Messages.getString("RepositoryClient.JDOM_error_75")); //$NON-NLS-1$
         }//catch
 
@@ -925,7 +961,8 @@ public class RepositoryClient {
 
             // get all ontologies of the repository
 
-            Collection ontologyNames = getAllOntologyNames();
+            // A copy, as a checkout may re-key a mapping when the user accepts a rename.
+            Collection ontologyNames = new LinkedList(getAllOntologyNames());
 
             // load each ontology
             for (Iterator itrOntologyNames = ontologyNames.iterator(); itrOntologyNames.hasNext(); ) {

@@ -5,8 +5,17 @@ import static org.junit.Assert.*;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KOntology;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -26,6 +35,36 @@ public class RepositoryClientTest {
 
 	static String text(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Works the next dialog shown, as a user would, while the job waits for it. */
+	static Thread user(Consumer<JDialog> act) {
+		Thread user = new Thread(() -> {
+			try {
+				for (int n = 0; n < 200; n++) {
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing()) {
+							Thread.sleep(200); // until the dialog has taken its shown event
+							SwingUtilities.invokeAndWait(() -> act.accept((JDialog) w));
+							return;
+						}
+					Thread.sleep(50);
+				}
+			} catch (Exception ex) {
+				throw new RuntimeException(ex);
+			}
+		});
+		user.start();
+		return user;
 	}
 
 	@Test
@@ -66,6 +105,18 @@ public class RepositoryClientTest {
 		KClass dog = loaded.findClass("Dog", false);
 		assertSame(superMapping.ontology.findClass("Animal", false), dog.getDirectSuperClasses().first());
 		assertFalse(loaded.isDirty());
+
+		// All checked out at once, where a file holds an ontology of another name that the user takes: the rest load too.
+		Files.write(project.toPath(), text(project).replace("name=\"Animals\"", "name=\"Aardvarks\"").getBytes());
+		KOntology.defaultOntology.disconnect();
+		RepositoryClient all = new RepositoryClient();
+		all.LoadRepositoryContent(project);
+		Thread user = user(d -> find(d, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+		all.checkoutAll();
+		user.join();
+		assertNull(all.m_errorString);
+		assertEquals("[Animals, Pets, default]", all.getAllOntologyNames().toString());
+		assertTrue(all.getOntologyMapping("Pets").bLoaded);
 	}
 
 	@Test
@@ -80,6 +131,25 @@ public class RepositoryClientTest {
 		repository.commit("Backed");
 		assertEquals(first, text(new File(file.getPath() + ".bck")));
 		assertTrue(text(file).contains("Later"));
+
+		// In a format that is read only, the ontology is saved as a new file in the default format, the old one left as it was.
+		IOPlugin reader = new IOPlugin() {{ name = "Reader"; iIOtype = INPUT; }};
+		repository.pluginsIO.put(reader.getName(), reader);
+		repository.getOntologyMapping("Backed").formatName = reader.getName();
+		ontology.createClass("Again");
+		String later = text(file);
+		Apollo.ontologyPathProperty = file;
+		File saved = new File(tmp.getRoot(), "Saved.xml");
+		Thread user = user(d -> {
+			JFileChooser chooser = find(d, JFileChooser.class);
+			chooser.setSelectedFile(saved);
+			chooser.approveSelection();
+		});
+		repository.commit("Backed");
+		user.join();
+		assertEquals(later, text(file));
+		assertTrue(text(saved).contains("Again"));
+		assertEquals(saved.getPath(), repository.getOntologyMapping("Backed").fileName);
 	}
 
 	@Test
