@@ -116,7 +116,7 @@ public class FacetCellEditor extends JComponent
 	    btnEllipsis = new JButton("..."); //$NON-NLS-1$
 	    btnEllipsis.setMargin(new Insets(0, 0, 0, 0));
 	    btnEllipsis.setPreferredSize(new Dimension(btnEllipsis.getFont().getSize() + 4, btnEllipsis.getHeight()));
-	    pnlAux2.add(btnEllipsis, BorderLayout.WEST);
+	    pnlAux2.add(btnEllipsis, BorderLayout.CENTER);
 
 	    btnAnonymous.addActionListener(this);
 	    btnResult.addActionListener(this);
@@ -271,6 +271,9 @@ public class FacetCellEditor extends JComponent
 		//Save the original value, for the current editing small session,
 		//in case we need to undo it
 		originalValue = txtValue.getText();
+	    } else {
+		txtValue.setText("");
+		originalValue = "";
 	    }
 
 	} else if (mode == COMBO) {
@@ -342,8 +345,10 @@ public class FacetCellEditor extends JComponent
 		//of the combo yet?
 		bEnd = false;
 		// An empty possible-values list gets the cell value as its only item.
-		if (cmbValue.getItemCount() == 0)
+		if (cmbValue.getItemCount() == 0) {
 		    cmbValue.addItem(value);
+		    bEnd = true;
+		}
 
 		//Now, look for the value originated in the combo box list iterating
 		//on and recognizing it

@@ -136,7 +136,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
          // is the way to change them.
          txtValue.setEnabled(!slot.isValueAnonymous(facet.getName().equals(":DEFAULT-VALUE")));
        }
-       // When value is null, the text and originalValue keep what the previous edit left.
+       // A null value starts with an empty text, not with what the previous edit left.
        if (value != null)
        {
          txtValue.setText((String)value);
@@ -144,6 +144,11 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
          table.setRowSelectionInterval(row, row);
          table.setColumnSelectionInterval(column, column);
          originalValue = txtValue.getText();
+       }
+       else
+       {
+         txtValue.setText("");
+         originalValue = "";
        }
     }
     else
@@ -214,6 +219,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
           if (cmbValue.getItemCount() == 0)
           {
             cmbValue.addItem(value);
+            bEnd = true;
           }
           for(int j = 0; j < cmbValue.getItemCount(); j++)
           {
@@ -262,6 +268,11 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
          table.setRowSelectionInterval(row, row);
          table.setColumnSelectionInterval(column, column);
          originalValue = txtValue.getText();
+       }
+       else
+       {
+         txtValue.setText("");
+         originalValue = "";
        }
        txtValue.setEnabled(true);
        // The field only shows the value; changes go through the dialog or the input prompt below.

@@ -39,8 +39,8 @@ class FocusHistoryModel implements OntologyEventListener {
 					(frame == null)) {
 				// Removing an entry at or before the current position moves index down one, so it
 				// stays on the same frame, or on the one before it if the current frame is the one
-				// removed.
-				if(indexOfIter >=0 && indexOfIter <= index){
+				// removed; at the first entry it stays, on the frame after the one removed.
+				if(indexOfIter >=0 && indexOfIter <= index && index > 0){
 					index--;
 				}
 				iter.remove();
@@ -62,7 +62,7 @@ class FocusHistoryModel implements OntologyEventListener {
 			indexOfIter ++;
 			if (frame.getOntology() != ont && frame != null) 	
 				continue;
-			if(indexOfIter >=0 && indexOfIter <= index){
+			if(indexOfIter >=0 && indexOfIter <= index && index > 0){
 				index--;
 			}
 			iter.remove();

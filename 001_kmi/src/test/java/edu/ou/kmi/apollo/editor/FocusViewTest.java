@@ -142,10 +142,15 @@ public class FocusViewTest {
 	static void clickAnonymous() throws Exception {
 		edt(() -> {
 			Rectangle r = def.tblFacets.getCellRect(row("owner"), col(":VALUE"), false);
+			// the A button drawn in the cell takes room there
+			def.tblFacets.prepareRenderer(def.renFacets, row("owner"), col(":VALUE")).setBounds(r);
+			def.renFacets.validate();
+			assertTrue(def.renFacets.btnAnonymous.getWidth() > 0);
 			def.tblFacets.editCellAt(row("owner"), col(":VALUE"), new MouseEvent(def.tblFacets,
 					MouseEvent.MOUSE_PRESSED, 0, 0, r.x + r.width - 2, r.y + 2, 1, false));
 		});
 		assertSame(def.edtText, def.tblFacets.getCellEditor());
+		assertTrue(def.edtText.btnAnonymous.getWidth() > 0);
 		later(() -> def.edtText.btnAnonymous.doClick());
 	}
 

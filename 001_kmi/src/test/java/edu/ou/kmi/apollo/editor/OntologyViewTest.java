@@ -106,7 +106,24 @@ public class OntologyViewTest {
 		choose(view, other);
 		assertSame(other, view.tree.getSelectionPath().getLastPathComponent());
 
+		// Deleting the frame of the first entry while it is current leaves the next one current
+		choose(view, (DefaultMutableTreeNode) root.getChildAt(1));
+		KClass plant = GUIView.currentOntology.findClass("Plant");
+		choose(view, view.findNode(plant));
+		JLabel position = (JLabel) view.historyView.getComponent(2);
+		edt(() -> ((JButton) view.historyView.getComponent(0)).doClick());
+		edt(() -> ((JButton) view.historyView.getComponent(0)).doClick());
+		assertEquals("1 / 3", position.getText());
+		edt(() -> animals.deleteClass("Animal"));
+		assertEquals("1 / 2", position.getText());
+		// and so does removing its ontology from the project
+		DialogDriver.later(() -> editor.doRemoveOntology("animals"));
+		DialogDriver.press(Editor.current_bundle.getString("removeOntoDlg"), "Yes");
+		DialogDriver.press(Editor.current_bundle.getString("removeOntoDlg"), "Yes");
+		assertEquals("1 / 1", position.getText());
+
 		// New Project empties the view and its history
+		Apollo.getActiveRepository().setDirty(false);
 		animals.setDirty(false);
 		edt(() -> editor.newRepository());
 		assertEquals(0, ((DefaultMutableTreeNode) view.treeModel.getRoot()).getChildCount());

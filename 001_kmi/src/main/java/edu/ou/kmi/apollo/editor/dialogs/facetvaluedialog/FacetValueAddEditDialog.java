@@ -359,9 +359,7 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 
 	m_buttonClose.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    if (ontologyWasChanged()) {
-			m_frame.getOntology ().fireOntologyChanged (6);
-		    }
+		    // onCanceled tells of the change, once.
 		    onCanceled();
 		}
 	    }
@@ -486,9 +484,10 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 		ok &= facetValue.addValue(newClass);
 	}
 
-	// Only the assigned table is reloaded here, and the changed flag is not set.
+	// Only the assigned table is reloaded here; the change is recorded.
 	if (ok) {
 	    m_tableModelAssignedFrames.update (facetValue.getDefinedValue ());
+	    setOntologyWasChanged (true);
 	}
     }
 
