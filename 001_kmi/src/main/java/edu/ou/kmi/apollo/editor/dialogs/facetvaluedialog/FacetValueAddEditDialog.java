@@ -359,7 +359,10 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 
 	m_buttonClose.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    // onCanceled tells of the change, once.
+		    if (ontologyWasChanged()) {
+			m_frame.getOntology ().fireOntologyChanged (6);
+			setOntologyWasChanged (false);	// told once: onCanceled fires no second event
+		    }
 		    onCanceled();
 		}
 	    }
