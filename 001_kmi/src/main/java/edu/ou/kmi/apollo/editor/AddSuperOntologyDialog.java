@@ -189,7 +189,7 @@ public class AddSuperOntologyDialog extends JDialog {
 						}
 				    }
 
-				    result = true;
+				    result = value.equals(btnOK); // Cancel and the close button add nothing
 				    setVisible(false);
 				}
 	    	}

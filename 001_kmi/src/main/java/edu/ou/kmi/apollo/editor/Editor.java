@@ -849,9 +849,9 @@ public class Editor extends GUIView {
 					+ ex.getMessage() + "\n\n" + current_bundle.getString("skipOntoConfirm"), //$NON-NLS-1$
 					current_bundle.getString("savingErrDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
 				// Any failed commit makes the result false, even if the user chose to skip it and
-				// go on. Answering No stops at the failing ontology.
+				// go on. Answering No, or closing the question, stops at the failing ontology.
 				succeed= false;
-				if(result == JOptionPane.NO_OPTION) return succeed;
+				if(result != JOptionPane.YES_OPTION) return succeed;
 			}
 		}
 		notifyApolloEventListeners(new ApolloEvent(Editor.this, GUIView.currentOntology, 12));
@@ -875,7 +875,7 @@ public class Editor extends GUIView {
 			int result= JOptionPane.showConfirmDialog(Editor.this,
 					current_bundle.getString("ontology") + " " + ontologyMapping.ontologyName + current_bundle.getString("loadOntoConfirm"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					current_bundle.getString("exportOntoDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
-			if(result == JOptionPane.NO_OPTION) return;
+			if(result != JOptionPane.YES_OPTION) return;
 			try {
 				Apollo.getActiveRepository().checkout(ontologyMapping.ontologyName);
 			} catch (RepositoryException ex) {
@@ -929,12 +929,12 @@ public class Editor extends GUIView {
 				current_bundle.getString("removeOntoDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
 		// Two separate confirmations: one to remove the mapping, and a second one only when the
 		// ontology is loaded and would be unloaded.
-		if(result == JOptionPane.NO_OPTION) return false;
+		if(result != JOptionPane.YES_OPTION) return false;
 		if(ontologyMapping.bLoaded) {
 			result= JOptionPane.showConfirmDialog(Editor.this,
 					current_bundle.getString("unloadOntoConfirm") + " " + ontologyMapping.ontologyName + " " + current_bundle.getString("ontology"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					current_bundle.getString("removeOntoDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
-			if(result == JOptionPane.NO_OPTION) return false;
+			if(result != JOptionPane.YES_OPTION) return false;
 			ontoToBeRemoved= ontologyMapping.ontology;
 			// Removing a loaded ontology also unloads its sub-ontologies. The ontology itself is
 			// added to the list so one loop handles all of them. Each one needs its own entry in
@@ -988,7 +988,7 @@ public class Editor extends GUIView {
 		if(ontologyMapping != null && !ontologyMapping.bLoaded) {
 			int result= JOptionPane.showConfirmDialog(Editor.this,
 					current_bundle.getString("ontology") + " " + ontologyMapping.ontologyName + " " + current_bundle.getString("loadOntoConfirm"), current_bundle.getString("renameOntoDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			if(result == JOptionPane.NO_OPTION) return false;
+			if(result != JOptionPane.YES_OPTION) return false;
 			try {
 				Apollo.getActiveRepository().checkout(ontologyMapping.ontologyName);
 			} catch (RepositoryException ex) {
@@ -1265,7 +1265,7 @@ public class Editor extends GUIView {
 		int result= JOptionPane.showConfirmDialog(Editor.this,
 				current_bundle.getString("delFrameConfirm") + " " + focusedFrame.getName() + "\" ?", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				current_bundle.getString("delFrameDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
-		if(result == JOptionPane.NO_OPTION) return;
+		if(result != JOptionPane.YES_OPTION) return;
 		// Types not listed here delete nothing, but the focus is still cleared below.
 		switch(focusedFrame.getType()) {
 			case 2: { // class
@@ -1300,7 +1300,7 @@ public class Editor extends GUIView {
 		int result= JOptionPane.showConfirmDialog(Editor.this,
 				current_bundle.getString("delSlotConfirm") + " " + viewFocus.selectedSlot.getName() + "\" ?", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				current_bundle.getString("delSlotDlg"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
-		if(result == JOptionPane.NO_OPTION) return;
+		if(result != JOptionPane.YES_OPTION) return;
 		// The slot comes from the focus view's selection, so a slot must be selected there.
 		// updateSelectedSlot() keeps this action disabled otherwise.
 		KSlot deletedSlot= viewFocus.selectedSlot;
@@ -1671,6 +1671,7 @@ public class Editor extends GUIView {
 			if (args.length > 0 && args[0] !=null) {
 				repositoryToOpen = new File(args[0]);
 				if(repositoryToOpen.isFile()) new Editor(repositoryToOpen);
+					else new Editor(null); // not a file: the editor opens on a new project
 			} else {
 				// Without an argument, the last project is reopened if its path is still a file.
 				if (Apollo.projectPathProperty.isFile()) new Editor(Apollo.projectPathProperty);

@@ -141,7 +141,7 @@ protected KOntology focusedOntology = null;
 
 	/**
 	 * On disposing, save settings persistently, and
-	 * recursively dispose all its children.
+	 * recursively dispose all its children, then its own window.
 	 */
 	public void dispose() {
 		// The parent saves before its children. The child list is left unchanged, so calling
@@ -151,6 +151,9 @@ protected KOntology focusedOntology = null;
 		Iterator i = childViews.iterator();
 		while (i.hasNext())
 			((GUIView) i.next()).dispose();
+		if (focusedOntology != null)
+			focusedOntology.removeOntologyEventListener(this);
+		frame.dispose();
 	}
 
 	/** Gets the frame owning this view */

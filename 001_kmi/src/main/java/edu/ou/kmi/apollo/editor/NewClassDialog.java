@@ -218,9 +218,9 @@ public class NewClassDialog extends JDialog
 																.getString("NewClassDialog.Do_you_want_to_redefine_it___25"), //$NON-NLS-1$
 												edu.ou.kmi.util.Messages.getString("NewClassDialog.Warning_Message_26"), //$NON-NLS-1$
 												JOptionPane.YES_NO_OPTION);
-								// Only an explicit No stops creation. Closing the confirmation
-								// returns CLOSED_OPTION, and creation continues.
-								if (result == JOptionPane.NO_OPTION) return; /* no redefine */
+								// Only an explicit Yes redefines. Closing the confirmation
+								// returns CLOSED_OPTION, and creation stops as on No.
+								if (result != JOptionPane.YES_OPTION) return; /* no redefine */
 							}
 						}
 

@@ -9,6 +9,8 @@ import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KOntology;
 import edu.ou.kmi.apollo.model.KSlot;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -102,9 +104,19 @@ public class FramesTest {
 		refused(open(editor::newSlot, "New slot", "age"));
 	}
 
+	/** Closes the confirmation of that title by its window, unanswered. */
+	static void close(String title) throws Exception {
+		JDialog d = dialog(title);
+		edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		edt(() -> {});
+	}
+
 	@Test
 	public void deleteFocusAndDeleteSlotRemoveWhatTheyName() throws Exception {
 		create(editor::newAxiom, "New axiom", "gone");
+		later(editor::deleteFocus);
+		close(Editor.current_bundle.getString("delFrameDlg"));
+		assertNotNull(onto.findAxiom("gone"));
 		later(editor::deleteFocus);
 		press(Editor.current_bundle.getString("delFrameDlg"), "Yes");
 		assertNull(onto.findAxiom("gone"));
@@ -117,6 +129,9 @@ public class FramesTest {
 			editor.viewFocus.slotSelected(new ApolloEvent(editor, tail, 1));
 		});
 		assertTrue(editor.actionDeleteSlot.isEnabled());
+		later(editor::deleteSlot);
+		close(Editor.current_bundle.getString("delSlotDlg"));
+		assertNotNull(animal.findSlot("tail"));
 		later(editor::deleteSlot);
 		press(Editor.current_bundle.getString("delSlotDlg"), "Yes");
 		assertNull(animal.findSlot("tail"));

@@ -1,6 +1,7 @@
 package edu.ou.kmi.apollo.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JFrame;
@@ -36,6 +37,13 @@ public class EditorStartTest {
 		assertEquals("Diff with repository...", frame.getJMenuBar().getMenu(5).getItem(1).getText());
 		assertTrue(editor.viewOntology.isShowing());
 		assertTrue(editor.viewFocus.isShowing());
+
+		// A mistyped project path opens the editor too, on a new project.
+		Editor.main(new String[] { "no-such-project.Apollo" });
+		assertNotSame(editor, Editor.getInstance());
+		frame = (JFrame) Editor.getInstance().getFrame();
+		assertTrue(frame.isVisible());
+		assertEquals("Apollo V01a18 \"new-repository\"", frame.getTitle());
 	}
 
 }

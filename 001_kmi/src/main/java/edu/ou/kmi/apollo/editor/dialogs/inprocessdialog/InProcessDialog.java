@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -136,9 +138,15 @@ public class InProcessDialog
             }
         };
 
-        // The watcher must start before super.show(), because a modal show() blocks the caller
-        // until the dialog closes.
-        doWaitForDone.start();
+        // The watcher starts once the dialog is open. Started before, a short task shown from a
+        // thread other than the event thread could close the dialog before it opens, and the modal
+        // show() then blocked for good.
+        addWindowListener(new WindowAdapter() {
+            public void windowOpened(WindowEvent e) {
+                removeWindowListener(this);
+                doWaitForDone.start();
+            }
+        });
 
         // Make the dialog centered
         Dimension paneSize = getSize();
