@@ -1173,7 +1173,8 @@ public class Editor extends GUIView {
 		// dirty.
 		saveAsRepository(false);
 
-		for (Iterator i= Apollo.getActiveRepository().getOntologyMappings().values().iterator(); i.hasNext();) {
+		// A copy, as a checkout may re-key a mapping when the user accepts a rename.
+		for (Iterator i= new LinkedList(Apollo.getActiveRepository().getOntologyMappings().values()).iterator(); i.hasNext();) {
 			OntologyMapping newMapping= (OntologyMapping) i.next();
 			// Skip default ontology mapping
 			if(newMapping == Apollo.getActiveRepository().defaultMapping) {
