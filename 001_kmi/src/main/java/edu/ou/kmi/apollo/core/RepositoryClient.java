@@ -10,6 +10,7 @@ import edu.ou.kmi.util.Logging;
 import edu.ou.kmi.util.Messages;
 
 import java.awt.Frame;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -503,12 +504,7 @@ public class RepositoryClient {
             ontology = plugin.readOntology(this);
         }//try
         catch (Exception e) {
-            try {
-                file.close();
-            }//try
-            catch (IOException ex) {
-                // the load error below is the one reported
-            }//catch
+            closeAfterError(file);
             throw new RepositoryException(Messages.getString("RepositoryClient.Cannot_load_ontology_from_the_file__n__39") //$NON-NLS-1$
                     + fileName + Messages.getString("RepositoryClient.__nin_format___40") + formatName + //$NON-NLS-1$
                     "\".\n\n" + e.getMessage());	  //$NON-NLS-1$
@@ -590,21 +586,11 @@ public class RepositoryClient {
             ontology.setDirty(false);
         }//try
         catch (IOPluginException e) {
-            try {
-                file.close();
-            }//try
-            catch (IOException ex) {
-                // the write error below is the one reported
-            }//catch
+            closeAfterError(file);
             throw new RepositoryException(e.getMessage());
         }//catch
         catch (Exception e) {
-            try {
-                file.close();
-            }//try
-            catch (IOException ex) {
-                // the write error below is the one reported
-            }//catch
+            closeAfterError(file);
             throw new RepositoryException(Messages.getString("RepositoryClient.Can_not_write_ontology___53") + ontology.getName() + "\"."); //$NON-NLS-1$ //$NON-NLS-2$
         }//catch
 
@@ -810,12 +796,7 @@ public class RepositoryClient {
         }//try
         catch (Exception ex) {
             ex.printStackTrace();
-            try {
-                file.close();
-            }//try
-            catch (IOException e) {
-                // the write error below is the one reported
-            }//catch
+            closeAfterError(file);
             throw new RepositoryException(Messages.getString("RepositoryClient.JDOM_error_75")); //$NON-NLS-1$
         }//catch
 
@@ -824,6 +805,15 @@ public class RepositoryClient {
         }//try
         catch (IOException ex) {
             throw new RepositoryException(Messages.getString("RepositoryClient.Couldn__t_close_the_file__n__76") + repositoryFileName + "\"."); //$NON-NLS-1$ //$NON-NLS-2$
+        }//catch
+    }
+
+    // closes the stream of a failed read or write; that failure, not the close, is the error reported
+    private static void closeAfterError(Closeable stream) {
+        try {
+            stream.close();
+        }//try
+        catch (IOException ex) {
         }//catch
     }
 
