@@ -182,7 +182,7 @@ public class DefinitionPanel extends GUIView
 	 */
 	FacetValueCellEditor editorFor(KSlot slot, KFacet facet)
 	{
-		switch (facet.getfacetType()) {
+		switch (facet.getFacetType()) {
 		case FacetTypeMap.TFacetValueType:
 		case FacetTypeMap.TFacetValueClass:
 		case FacetTypeMap.TFacetInheritance:

@@ -284,7 +284,7 @@ public class FacetCellEditor extends JComponent
 	    cmbValue.removeAllItems();
 
 	    //Config the combo depending on the facet & the content
-	    switch (facet.getfacetType()) {
+	    switch (facet.getFacetType()) {
 
 	    case 2:
 

@@ -159,7 +159,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
       cmbValue.removeItemListener(this);
       cmbValue.removeAllItems();
       // Facet types other than these four leave the combo empty and without its item listener.
-      switch (facet.getfacetType())
+      switch (facet.getFacetType())
       {
         case 2:
           Iterator i = slot.getOntology().getAvailableSlotTypes().iterator();

@@ -167,7 +167,7 @@ public class KFacet extends KFrame {
 	/**
 	 * Get the FacetTypeMap bit of this facet.
 	 */
-	public int getfacetType() {
+	public int getFacetType() {
 		return(m_facetType);
 	}
 

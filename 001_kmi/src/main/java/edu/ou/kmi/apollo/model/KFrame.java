@@ -239,7 +239,7 @@ public class KFrame extends KObject {
 	/**
 	 * Get conflict flag. Used for read-only or deferred update ontologies.
 	 */
-	public int getConglictFlag() {
+	public int getConflictFlag() {
 		return(conflictFlag);
 	}
 

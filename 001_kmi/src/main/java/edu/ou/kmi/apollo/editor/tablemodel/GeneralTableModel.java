@@ -31,7 +31,7 @@ public abstract class GeneralTableModel extends AbstractTableModel
 	 * Names in this set are hidden. A frame whose name is in it never becomes a row.
 	 */
 	private final Set filter;
-	private final DataChangedListerner observer = new DataChangedListerner();
+	private final DataChangedListener observer = new DataChangedListener();
 
 	/**
 	 * Public constructor.
@@ -150,7 +150,7 @@ public abstract class GeneralTableModel extends AbstractTableModel
 		return data.size();
 	}
 
-	private class DataChangedListerner implements OntologyEventListener
+	private class DataChangedListener implements OntologyEventListener
 	{
 		public void ontologyEdited(OntologyEvent e)
 		{

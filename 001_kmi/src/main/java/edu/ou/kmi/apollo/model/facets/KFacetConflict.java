@@ -48,7 +48,7 @@ public class KFacetConflict extends KFacet
 		// The value is rebuilt from the parent slot's conflict flag on every call, and any stored
 		// value is ignored. Changes to the returned list never reach the slot. This needs a
 		// non-null parent slot.
-		KInteger conflictFlag = new KInteger(getParentSlot().getConglictFlag()); 
+		KInteger conflictFlag = new KInteger(getParentSlot().getConflictFlag()); 
 		KObjectList result = new KObjectList();
 		result.add(conflictFlag);
 		return result;
