@@ -320,7 +320,7 @@ public class KClass extends KFrame implements KAbstractInstance {
 
 	/**
 	 * Get name according to a given notation: the name alone, or preceded by the ontology name
-	 * (shortened in notation 2).
+	 * (shortened in NOTATION_FULL_SHORT).
 	 */
 	public String getNameInNotation(int notation) {
 		if (notation == NOTATION_NORMAL || ontology == null)

@@ -138,11 +138,11 @@ public class KFrame extends KObject {
 		logger.finest( name + Messages.getString("KFrame..createSlot__8") + slotName);
 		// The value type class is looked up in the default ontology rather than in this frame's
 		// ontology.
-		KClass type = this.ontology.getDefaultOntology().findClass( valueType, false);
+		KClass valueTypeClass = this.ontology.getDefaultOntology().findClass( valueType, false);
 		KSlot s = new KSlot( slotName, this.ontology, this);
 		try {
-			s.setValueType( type); 
-			s.setValueClass((KClass)null);
+			s.setValueType( valueTypeClass); 
+			s.setValueClass(null);
 		} catch (IncorrectTypeException ex) {
 			// A rejected value type makes the whole call return null, and the slot is never added.
 			return null;

@@ -116,15 +116,15 @@ public class KInstance extends KFrame implements KAbstractInstance {
 	public KObjectList findSlotsUsing() {
 
 		KObjectList list = new KObjectList();
-		KObjectList list2 = new KObjectList();
+		KObjectList ontologies = new KObjectList();
 		// Only this ontology and its direct sub- and super-ontologies are scanned.
-		list2.add(ontology);
-		list2.addAll(ontology.getSubOntologies());
-		list2.addAll(ontology.getSuperOntologies());
+		ontologies.add(ontology);
+		ontologies.addAll(ontology.getSubOntologies());
+		ontologies.addAll(ontology.getSuperOntologies());
 		
 		// First pass for classes, enumarate classes and for each class .. those slots and pick up
 		// these whose value type is instance
-		Iterator i = list2.getIterator(); 
+		Iterator i = ontologies.getIterator(); 
 		while(i.hasNext()){
 			KOntology o = (KOntology) i.next();
 			for( Iterator j = o.getClasses().getIterator(); j.hasNext(); ) {
@@ -132,14 +132,14 @@ public class KInstance extends KFrame implements KAbstractInstance {
 				for( Iterator k = c.getSlots().getIterator(); k.hasNext(); ) {
 					KSlot s = (KSlot) k.next();
 					if (s.getValueType().getName().equals("instance")) {
-						KFacet inferial = s.getFacet(":VALUE");
+						KFacet valueFacet = s.getFacet(":VALUE");
 						// Inferial VALUE facets (inherited, not redefined) are skipped, so only
 						// slots holding the value themselves are reported.
-						if (!inferial.isInferial()){
+						if (!valueFacet.isInferial()){
 							// Found a slot that may use this instance
-							KObjectList ob = s.getValue();
-							if(ob != null) {
-								if(ob.contains(this)) {
+							KObjectList values = s.getValue();
+							if(values != null) {
+								if(values.contains(this)) {
 									list.add(s);
 								}
 							}
@@ -153,12 +153,12 @@ public class KInstance extends KFrame implements KAbstractInstance {
 				for(Iterator k = inst.getSlots().getIterator(); k.hasNext(); ) {
 					KSlot s = (KSlot) k.next();
 					if(s.getValueType().getName().equals("instance")){
-						KFacet inferial = s.getFacet(":VALUE");
-						if (!inferial.isInferial()){
+						KFacet valueFacet = s.getFacet(":VALUE");
+						if (!valueFacet.isInferial()){
 							// Found a slot that may use this instance
-							KObjectList ob = s.getValue();
-							if(ob != null) {
-								if(ob.contains(this)) {
+							KObjectList values = s.getValue();
+							if(values != null) {
+								if(values.contains(this)) {
 									list.add(s);
 								} 
 							}
@@ -242,8 +242,8 @@ public class KInstance extends KFrame implements KAbstractInstance {
 			return;
 		}
 
-		KClass type = this.getInstanceOf();
-		Iterator i = type.getSlots().getIterator();
+		KClass instanceClass = this.getInstanceOf();
+		Iterator i = instanceClass.getSlots().getIterator();
 		while ( i.hasNext()) {
 			KSlot sl = (KSlot)i.next();
 			if ( sl.isTemplate()) {
@@ -259,8 +259,8 @@ public class KInstance extends KFrame implements KAbstractInstance {
 	 */
 	public void copySlots() {
 		// Copy all template slots
-		KClass type = this.getInstanceOf();
-		Iterator i = type.getSlots().getIterator();
+		KClass instanceClass = this.getInstanceOf();
+		Iterator i = instanceClass.getSlots().getIterator();
 		while ( i.hasNext()) {
 			KSlot sl = (KSlot)i.next();
 			if ( sl.isTemplate()) {

@@ -44,7 +44,7 @@ public class KObjectList extends KObject implements KObjectStorage {
 	 * @return true if the list has changed.
 	 */
 	public boolean add( KObject object) {
-			return(storage.add( object));
+		return(storage.add( object));
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class KObjectList extends KObject implements KObjectStorage {
 	 * @return true if the object was found and removed.
 	 */
 	public boolean remove( KObject object) {
-			return(storage.remove( object));
+		return(storage.remove( object));
 	}
 
 	/**

@@ -125,8 +125,7 @@ public class KObjectMap implements KObjectStorage {
 	public KObject first() {
 		// On an empty map firstKey throws NoSuchElementException, unlike KObjectList.first, which
 		// returns null.
-		Object previous = storage.get( storage.firstKey());
-		return((KObject)previous);
+		return((KObject)storage.get( storage.firstKey()));
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class KOntology extends KFrame {
 	}
 
 	public KOntology(String name,RepositoryClient repository) {
-		super(1,name,null);
+		super(ONTOLOGY,name,null);
 		if (repository == null)
         {
             // With no repository given, the active one is used. If that fails, the error is logged
@@ -184,7 +184,7 @@ public class KOntology extends KFrame {
 	/**
 	 * An existing class of that name is returned as it is, though the ontology is still marked
 	 * dirty and listeners are still notified. A newly created class takes over any undefined
-	 * placeholder class (status 0) of the same name in a sub-ontology. Every slot using the
+	 * placeholder class (STATUS_UNDEFINED) of the same name in a sub-ontology. Every slot using the
 	 * placeholder is repointed to it, and the placeholder is deleted.
 	 */
 	public KClass createClass(String className) {
@@ -199,7 +199,7 @@ public class KOntology extends KFrame {
 			while (i.hasNext()) {
 				KOntology o = (KOntology)i.next();
 				KClass cl = o.findClass(className,false);
-				if (cl != null && cl.getStatus() == 0) {
+				if (cl != null && cl.getStatus() == STATUS_UNDEFINED) {
 					Iterator j = cl.findSlotsUsing().getIterator();
 					while (j.hasNext()) {
 						KSlot sl = (KSlot)j.next();
@@ -246,7 +246,7 @@ public class KOntology extends KFrame {
     		while (i.hasNext()) {
     			KOntology o = (KOntology)i.next();
     			KClass cl = o.findClass(newName,false);
-    			if (cl != null && cl.getStatus() == 0) {
+    			if (cl != null && cl.getStatus() == STATUS_UNDEFINED) {
     				Iterator j = cl.findSlotsUsing().getIterator();
     				while (j.hasNext()) {
     					KSlot sl = (KSlot)j.next();
@@ -416,7 +416,7 @@ public class KOntology extends KFrame {
 
 	/**
 	 * A name without ":" is looked up as the class's string form, then ":", then the name. If an
-	 * undefined instance (status 0) exists, it is promoted in place when the new class is its
+	 * undefined instance (STATUS_UNDEFINED) exists, it is promoted in place when the new class is its
 	 * class, one of its subclasses, or its class is "instance". Otherwise a fresh instance is
 	 * built beside it. The method returns null when no instance is found but the class already
 	 * holds that name, or when the class refuses the new one. It returns the existing object
@@ -427,7 +427,7 @@ public class KOntology extends KFrame {
 		// if we are defining an undefined instance then we should get the
 		// existing undefined instance and define it.
 		KInstance instance = findInstance(instanceName.indexOf(":")==-1?instanceType + ":" + instanceName:instanceName);
-		if (instance != null && instance.getStatus() == 0) {
+		if (instance != null && instance.getStatus() == STATUS_UNDEFINED) {
 			KClass oldInstanceOf = instance.getInstanceOf();
 			if (!instanceType.equals(oldInstanceOf) &&
 			    !instanceType.getSuperClasses().contains(oldInstanceOf) &&
@@ -435,7 +435,7 @@ public class KOntology extends KFrame {
 				instance = new KInstance(instanceName, this, instanceType);
    			} else {
 				oldInstanceOf.removeInstance(instance);
-				instance.setStatus(1);
+				instance.setStatus(STATUS_DEFINED);
 				instance.instanceOf = instanceType;
 				// The promoted instance is already in this ontology's instances list, so the flag
 				// stops addInstance from adding it a second time.
@@ -483,7 +483,7 @@ public class KOntology extends KFrame {
 		// if we are defining an undefined instance then we should get the
 		// existing undefined instance and define it.
 		KInstance instance = instanceType.findInstance(instanceName);
-		if (instance != null && instance.getStatus() == 0) {
+		if (instance != null && instance.getStatus() == STATUS_UNDEFINED) {
 			KClass oldInstanceOf = instance.getInstanceOf();
 			if (!instanceType.equals(oldInstanceOf) &&
 			    !instanceType.getSuperClasses().contains(oldInstanceOf) &&
@@ -491,7 +491,7 @@ public class KOntology extends KFrame {
 				instance = new KInstance(instanceName, this, instanceType);
    			} else {
 				oldInstanceOf.removeInstance(instance);
-				instance.setStatus(1);
+				instance.setStatus(STATUS_DEFINED);
 				instance.instanceOf = instanceType;
 				bDefinitionOfUndefinedInstance = true;
 			}
@@ -887,14 +887,14 @@ public class KOntology extends KFrame {
 	 */
 	public KFrame findFrame(String frameName,int frameType) {
 		switch (frameType) {
-			case 2:  return findClass(frameName);
-			case 3:  return findInstance(frameName);
-			case 4:  return findSlot(frameName);
-			case 6:  return findRelation(frameName);
-			case 7:  return findFunction(frameName);
-			case 8:  return findProcedure(frameName);
-			case 9:  return findAxiom(frameName);
-			case 10: return findRule(frameName);
+			case CLASS:     return findClass(frameName);
+			case INSTANCE:  return findInstance(frameName);
+			case SLOT:      return findSlot(frameName);
+			case RELATION:  return findRelation(frameName);
+			case FUNCTION:  return findFunction(frameName);
+			case PROCEDURE: return findProcedure(frameName);
+			case AXIOM:     return findAxiom(frameName);
+			case RULE:      return findRule(frameName);
 		}
 		return null;
 	}
@@ -958,7 +958,7 @@ public class KOntology extends KFrame {
 	
 	/**
 	 * The names are split on "," with no trimming. A name that is not found becomes an undefined
-	 * placeholder class (status 0) in this ontology and is left out of the returned list.
+	 * placeholder class (STATUS_UNDEFINED) in this ontology and is left out of the returned list.
 	 */
 	public KObjectList getClasses(String strClasses) 
 	{
@@ -969,7 +969,7 @@ public class KOntology extends KFrame {
 			KClass kClass = findClass(className);
 			if (kClass == null) {
 				kClass = new KClass(className, this);
-				kClass.setStatus(0);
+				kClass.setStatus(STATUS_UNDEFINED);
 				addClass(kClass);
 			} else {
 				lstClasses.add(kClass);
@@ -1034,7 +1034,7 @@ public class KOntology extends KFrame {
 			KInstance kInstance = this.findInstance(instanceName);
 			if (kInstance == null) {
 				kInstance = new KInstance(instanceName, this, null);
-				kInstance.setStatus(0);
+				kInstance.setStatus(STATUS_UNDEFINED);
 				addInstance(kInstance);
 			} else {
 				lstInstances.add(kInstance);
@@ -1161,12 +1161,12 @@ public class KOntology extends KFrame {
 	}
 
 	/**
-	 * In notation 2, a name longer than 7 characters is cut to its first 6. For example,
+	 * In NOTATION_FULL_SHORT, a name longer than 7 characters is cut to its first 6. For example,
 	 * "ontology1" becomes "ontolo". A name of exactly 7 characters is kept whole.
 	 */
 	public String getNameInNotation(int notation) {
 		String nameInNotation = name;
-		if (notation == 2 && (name.length() > 7)) {
+		if (notation == NOTATION_FULL_SHORT && (name.length() > 7)) {
 			 nameInNotation = name.substring(0, 6);
 		}
 		return nameInNotation;
@@ -1181,7 +1181,7 @@ public class KOntology extends KFrame {
 		Iterator i = classes.getIterator();
 		while (i.hasNext()) {
 			KClass c = (KClass)i.next();
-			if (c.getStatus() < 1) result.add(c);
+			if (c.getStatus() < STATUS_DEFINED) result.add(c);
 		}
 		return result;
 	}
@@ -1191,7 +1191,7 @@ public class KOntology extends KFrame {
 		Iterator i = instances.getIterator();
 		while (i.hasNext()) {
 			KInstance instance = (KInstance)i.next();
-			if (instance.getStatus() < 1) result.add(instance);
+			if (instance.getStatus() < STATUS_DEFINED) result.add(instance);
 		}
 		return result;
 	}
@@ -1429,8 +1429,7 @@ public class KOntology extends KFrame {
 			return searchedFrame;
 		
 		if(searchedFrame instanceof KClass ) {
-			KClass foundClass = findClass(searchedFrame.getName());
-				return foundClass;
+			return findClass(searchedFrame.getName());
 		} else if(searchedFrame instanceof KInstance ) {
 			KClass foundClass = findClass( ((KInstance) searchedFrame).getInstanceOf().getName());
 			if(foundClass!=null) {

@@ -223,7 +223,6 @@ public class KSlot extends KFrame {
 	 * type: the copy inherits them from this slot.
 	 */
 	public KSlot cloneAsTemplate(KOntology ontology) throws IncorrectTypeException {
-		KSlot s = new KSlot(name, ontology, null);
-		return(s);
+		return(new KSlot(name, ontology, null));
 	}
 }
