@@ -46,8 +46,7 @@ public class KFacetIsDefined extends KFacet
 	 * marked read-only.
 	 */
 	public KObjectList getValue() {
-		KObjectList result = new KObjectList();		
-		return result;
+		return new KObjectList();
 	}
 	
 	public static void updateShortName() { SHORT_NAME = Messages.getString("KFacetIsDefined.Is_defined_3"); }

@@ -60,7 +60,7 @@ public class KFacetIsOwn extends KFacet {
         this.name = NAME;
         // Type flag is a single bit: 1 << 11 = 2048. No other facet type in this package uses that
         // bit.
-        m_facetType = 1 << 11;
+        m_facetType = FacetTypeMap.TFacetIsOwn;
         // Boolean is the only accepted value type until setValueType replaces the list.
         m_valueType.add(KOntology.DEFAULT_TYPE_BOOLEAN);
     }

@@ -57,7 +57,7 @@ public class KFacetIsReadOnly extends KFacet {
         super(NAME,ontology,new KObjectList(),null,parentSlot);
         this.name = NAME;
         // Type flag is a single bit: 1 << 13 = 8192.
-        m_facetType = 1 << 13;
+        m_facetType = FacetTypeMap.TFacetIsReadOnly;
         m_valueType.add(KOntology.DEFAULT_TYPE_BOOLEAN);
         // Read only because getValue derives the value from the parent slot instead of storing it.
         m_frameIsReadOnly = true;

@@ -57,7 +57,7 @@ public class KFacetIsRedefined extends KFacet {
         super(NAME,ontology,new KObjectList(),null,parentSlot);
         this.name = NAME;
         // Type flag is a single bit: 1 << 14 = 16384.
-        m_facetType = 1 << 14;
+        m_facetType = FacetTypeMap.TFacetIsRedefined;
         m_valueType.add(KOntology.DEFAULT_TYPE_BOOLEAN);
         // Read only because getValue derives the value from the parent slot instead of storing it.
         m_frameIsReadOnly = true;

@@ -57,7 +57,7 @@ public class KFacetIsShared extends KFacet {
         super(NAME,ontology,new KObjectList(),null,parentSlot);
         this.name = NAME;
         // Type flag is a single bit: 1 << 15 = 32768.
-        m_facetType = 1 << 15;
+        m_facetType = FacetTypeMap.TFacetIsShared;
         m_valueType.add(KOntology.DEFAULT_TYPE_BOOLEAN);
     }
     

@@ -56,7 +56,7 @@ public class KFacetMaxCardinality extends KFacet {
         super(NAME,ontology,new KObjectList(),null,parentSlot);
         this.name = NAME;
         // Type flag is a single bit: 1 << 5 = 32.
-        m_facetType = 1 << 5;
+        m_facetType = FacetTypeMap.TFacetMaxCardinality;
         // Integer is the only accepted value type until setValueType replaces the list.
         m_valueType.add(KOntology.DEFAULT_TYPE_INTEGER);
     }

@@ -57,7 +57,7 @@ public class KFacetMemberOf extends KFacet {
         super(NAME,ontology,new KObjectList(),null,parentSlot);
         this.name = NAME;
         // Type flag is a single bit: 1 << 16 = 65536.
-        m_facetType = 1 << 16;
+        m_facetType = FacetTypeMap.TFacetMemberOf;
         // Sets an empty value list, so getValue returns an empty list rather than null until
         // values are assigned.
         m_value = new KObjectList();

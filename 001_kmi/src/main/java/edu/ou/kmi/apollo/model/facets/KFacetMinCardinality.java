@@ -57,7 +57,7 @@ public class KFacetMinCardinality extends KFacet {
 	    super(NAME,ontology,new KObjectList(),null,parentSlot);
 	    this.name = NAME;
 	    // Type flag is a single bit: 1 << 4 = 16.
-	    m_facetType = 1 << 4;
+	    m_facetType = FacetTypeMap.TFacetMinCardinality;
 	    // Integer is the only accepted value type until setValueType replaces the list.
 	    m_valueType.add(KOntology.DEFAULT_TYPE_INTEGER);
 	}

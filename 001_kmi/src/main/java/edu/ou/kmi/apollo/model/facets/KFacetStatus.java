@@ -53,7 +53,7 @@ public class KFacetStatus extends KFacet {
         super(NAME,ontology,new KObjectList(),null,parentSlot);
         this.name = NAME;
         // Type flag is a single bit: 1 << 17 = 131072.
-        m_facetType = 1 << 17;
+        m_facetType = FacetTypeMap.TFacetStatus;
         m_valueType.add(KOntology.DEFAULT_TYPE_INTEGER);
         // Read only because getValue derives the value from the parent slot.
         m_frameIsReadOnly = true;
@@ -64,9 +64,9 @@ public class KFacetStatus extends KFacet {
      * stored. This class has no parseValue override, so text input is left to KFacet.
      */
     public KObjectList getValue(){        
-        KInteger b = new KInteger(getParentSlot().getStatus());
+        KInteger status = new KInteger(getParentSlot().getStatus());
         KObjectList result = new KObjectList();
-        result.add(b);
+        result.add(status);
         return result;
     }
     
