@@ -321,82 +321,82 @@ public abstract class IOPlugin extends Plugin implements ParserErrors
         //- See what is the error code and return the error text.
         switch (errorCode)
         {
-            case 10:
+            case OBJECT_NAME_MISSING:
             	errorMessage = Messages.getString("IOPlugin.Object_name_is_missing._17"); //$NON-NLS-1$
     			break;
-            case 11:
+            case OPENING_BRACE_MISSING:
                 errorMessage = Messages.getString("IOPlugin.Opening_brace_is_missing._18"); //$NON-NLS-1$
     			break;
-            case 12:
+            case CLOSING_BRACE_MISSING:
                 errorMessage = Messages.getString("IOPlugin.Closing_brace_is_missing._19"); //$NON-NLS-1$
     			break;
-            case 13:
+            case SLOT_TYPE_MISSING:
                 errorMessage = Messages.getString("IOPlugin.Missing_slot_type._26"); //$NON-NLS-1$
     			break;
-            case 14:
+            case INSTANCE_TYPE_MISSING:
                 errorMessage = Messages.getString("IOPlugin.Missing_instance_type._27"); //$NON-NLS-1$
     			break;
-            case 15:
+            case SEMICOLON_MISSING:
                 errorMessage = Messages.getString("IOPlugin.Missing______._36"); //$NON-NLS-1$
                 break;
-            case 20:
+            case ONTOLOGY_NOT_DEFINED:
                 errorMessage = Messages.getString("IOPlugin.Ontology__20") + errorText + Messages.getString("IOPlugin._has_not_been_defined_yet._21"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     			break;
-            case 21:
+            case CLASS_NOT_DEFINED:
                 errorMessage = Messages.getString("IOPlugin.Class__22") + errorText + Messages.getString("IOPlugin._has_not_been_defined_yet._23"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     			break;
-            case 22:
+            case SLOT_NOT_DEFINED:
                 errorMessage = Messages.getString("IOPlugin.Slot__24") + errorText + Messages.getString("IOPlugin._has_not_been_defined_yet._25"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     			break;
-            case 23:
+            case UNKNOWN_OBJECT:
                 errorMessage = Messages.getString("IOPlugin.Unknown_object._28"); //$NON-NLS-1$
                 break;
-            case 24:
+            case REDEFINITION:
                 errorMessage = Messages.getString("IOPlugin.Redefinition_of_object____29") + errorText; //$NON-NLS-1$
                 break;
-            case 25:
+            case SLOT_TYPE_REDEFINITION:
                 errorMessage = Messages.getString("IOPlugin.Redefinition_of_slot__30") + errorText + Messages.getString("IOPlugin._with_a_different_type._31"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 break;
-            case 26:
+            case CYCLIC_DEFINITION:
                 errorMessage = Messages.getString("IOPlugin.Cyclic_definition_in_ontology____32") + errorText; //$NON-NLS-1$
                 break;
-            case 27:
+            case CANNOT_ADD_SUPERCLASS:
                 errorMessage = Messages.getString("IOPlugin.Cannot_add_the_super-class____33") + errorText; //$NON-NLS-1$
                 break;
-            case 28:
+            case CANNOT_ADD_SUPERONTOLOGY:
                 errorMessage = Messages.getString("IOPlugin.Cannot_add_the_super-ontology____34") + errorText; //$NON-NLS-1$
                 break;
-            case 29:
+            case ONTOLOGY_REDEFINITION:
                 errorMessage = Messages.getString("IOPlugin.Redefinition_of_ontology____35") + errorText; //$NON-NLS-1$
                 break;
-            case 30:
+            case STRING_EXPECTED:
                 errorMessage = Messages.getString("IOPlugin.Expected_string_for____37") + errorText; //$NON-NLS-1$
                 break;
-            case 31:
+            case NUMBER_EXPECTED:
                 errorMessage = Messages.getString("IOPlugin.Expected_number_for____38") + errorText; //$NON-NLS-1$
                 break;
-            case 32:
+            case BOOLEAN_EXPECTED:
                 errorMessage = Messages.getString("IOPlugin.Expected_boolean_for____39") + errorText; //$NON-NLS-1$
                 break;
-            case 33:
+            case LIST_EXPECTED:
                 errorMessage = Messages.getString("IOPlugin.Expected_list_for____40") + errorText; //$NON-NLS-1$
                 break;
-            case 34:
+            case INHERITANCE_EXPECTED:
                 errorMessage = Messages.getString("IOPlugin.Expected_inheritance_tag._41"); //$NON-NLS-1$
                 break;
-            case 35:
+            case COMMA_OR_BRACE_EXPECTED:
                 errorMessage = Messages.getString("IOPlugin.Expected_comma_or_opening_brace._42"); //$NON-NLS-1$
                 break;
-            case 40:
+            case VALUE_NOT_HOMOGENEOUS:
                 errorMessage = Messages.getString("IOPlugin.Value_for_slot__43") + errorText + Messages.getString("IOPlugin._does_not_consist_of_the_objects_of_the_same_type._44"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 break;
-            case 41:
+            case DIFFERENT_CARDINALITY:
                 errorMessage = Messages.getString("IOPlugin.Slot__45") + errorText + Messages.getString("IOPlugin._has_different_cardinality._46"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 break;
-            case 50:
+            case PARSER_ERROR:
                 errorMessage = Messages.getString("IOPlugin.Parser_error____47") + errorText; //$NON-NLS-1$
                 break;
-            case 51:
+            case FATAL_PARSER_ERROR:
                 errorMessage = Messages.getString("IOPlugin.Fatal_parser_error____48") + errorText; //$NON-NLS-1$
                 break;
             default:
@@ -423,9 +423,7 @@ public abstract class IOPlugin extends Plugin implements ParserErrors
         char[] c = new char[iIndentation * iDefaultIndent];
         for (int i = 0; i < iIndentation * iDefaultIndent; i++)
             c[i] = ' ';
-        String strTmp = new String(c) + output;
-
-        this.write(strTmp);
+        this.write(new String(c) + output);
     }
 
     /** Adds the prefix to the specified string if necessary. */

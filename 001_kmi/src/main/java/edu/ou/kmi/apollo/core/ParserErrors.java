@@ -10,7 +10,7 @@ public interface ParserErrors
     int CLOSING_BRACE_MISSING = 12;
     int SLOT_TYPE_MISSING = 13;
     int INSTANCE_TYPE_MISSING = 14;
-    int QUOTE_MISSING = 15;
+    int SEMICOLON_MISSING = 15;
     int ONTOLOGY_NOT_DEFINED = 20;
     int CLASS_NOT_DEFINED = 21;
     int SLOT_NOT_DEFINED = 22;

@@ -192,8 +192,7 @@ public class RepositoryClient {
 
                 long lastModif = 0;
                 try {
-                    String tmlastModif = ontologyElement.getAttribute(CHANGED_ATTRIBUTE).getValue();
-                    lastModif = Long.parseLong(tmlastModif);
+                    lastModif = Long.parseLong(ontologyElement.getAttribute(CHANGED_ATTRIBUTE).getValue());
                 } catch (Exception ex) {
                     // missing or malformed timestamp keeps 0
                 }
@@ -248,13 +247,13 @@ public class RepositoryClient {
 
             // IO type: 0 = output only, 1 = input only, 2 = input and output
             switch (plugin.getIOType()) {
-                case 0:
+                case IOPlugin.OUTPUT:
                     outputList.add(plugin.getName());
                     break;
-                case 1:
+                case IOPlugin.INPUT:
                     inputList.add(plugin.getName());
                     break;
-                case 2:
+                case IOPlugin.BOTH:
                     inputList.add(plugin.getName());
                     outputList.add(plugin.getName());
                     bothList.add(plugin.getName());
@@ -563,7 +562,7 @@ public class RepositoryClient {
 
         plugin = (IOPlugin) pluginsIO.get(formatName);
         // input-only plugins cannot write, so the ontology is saved as a file of the default format
-        if (plugin.getIOType() == 1) {
+        if (plugin.getIOType() == IOPlugin.INPUT) {
             saveOntologyAs(ontology, false, null);
             return;
         }
@@ -766,14 +765,14 @@ public class RepositoryClient {
                     // The file's current modification time is stored when the file exists.
                     // Otherwise the last known value is kept, which may be -1 for a never-saved
                     // mapping.
-                    long lm = o.lastModified;
+                    long lastModif = o.lastModified;
                     File tmpFile = new File(o.fileName);
                     if (tmpFile.exists()) {
-                        lm = tmpFile.lastModified();
+                        lastModif = tmpFile.lastModified();
                     }
-                    o.lastModified = lm;
+                    o.lastModified = lastModif;
                     o.changed = false;
-                    ontologyElement.setAttribute(CHANGED_ATTRIBUTE, Long.toString(lm));
+                    ontologyElement.setAttribute(CHANGED_ATTRIBUTE, Long.toString(lastModif));
                     root.addContent(ontologyElement);
                 }
             }
@@ -963,10 +962,8 @@ public class RepositoryClient {
             }
         } //try
         catch (RepositoryException re) {
-            String message = Editor.current_bundle.getString("importOntoErr") + //$NON-NLS-1$
+            m_errorString = Editor.current_bundle.getString("importOntoErr") + //$NON-NLS-1$
                     "\n\n" + re.getMessage(); //$NON-NLS-1$
-
-            m_errorString = message;
         } //catch
         catch (Exception ex) {
             m_errorString = ex.getMessage();
@@ -982,10 +979,8 @@ public class RepositoryClient {
 
         } //try
         catch (RepositoryException re) {
-            String message = Editor.current_bundle.getString("importOntoErr") + //$NON-NLS-1$
+            m_errorString = Editor.current_bundle.getString("importOntoErr") + //$NON-NLS-1$
                     "\n\n" + re.getMessage(); //$NON-NLS-1$
-
-            m_errorString = message;
 
         } //catch
         catch (Exception ex) {
