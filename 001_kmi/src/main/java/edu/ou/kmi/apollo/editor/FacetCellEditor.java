@@ -8,6 +8,7 @@ import edu.ou.kmi.apollo.model.KObject;
 import edu.ou.kmi.apollo.model.KObjectList;
 import edu.ou.kmi.apollo.model.KOntology;
 import edu.ou.kmi.apollo.model.KSlot;
+import edu.ou.kmi.apollo.model.facets.FacetTypeMap;
 import edu.ou.kmi.util.Messages;
 
 import java.awt.BorderLayout;
@@ -184,7 +185,7 @@ public class FacetCellEditor extends JComponent
 							 .getString("FacetCellEditor.Warning_Message_12"), //$NON-NLS-1$
 							 JOptionPane.WARNING_MESSAGE);
 		   }
-		   }
+	       }
 
 		   // bAccepted and newValues are read straight after construction, so the dialog must
 		   // finish its interaction inside the constructor.
@@ -246,7 +247,7 @@ public class FacetCellEditor extends JComponent
 	if (mode == TEXTFIELD) {
 
 	    // Only these three facets hold values, so only they can get the anonymous button.
-	    boolean bEditingValue = (boolean)(facet.getName().equals(":VALUE")
+	    boolean bEditingValue = (facet.getName().equals(":VALUE")
 					      || facet.getName().equals(":DEFAULT-VALUE") //$NON-NLS-1$ //$NON-NLS-2$
 					      || facet.getName().equals(":VALUE-CLASS")); //$NON-NLS-1$
 
@@ -279,14 +280,14 @@ public class FacetCellEditor extends JComponent
 	} else if (mode == COMBO) {
 
 	    // The listener is removed while the combo is refilled and preselected, so no stop events
-	    // fire. Cases 2, 4 and 512 add it back.
+	    // fire. The value type, value class and inheritance cases add it back.
 	    cmbValue.removeItemListener(this);
 	    cmbValue.removeAllItems();
 
 	    //Config the combo depending on the facet & the content
 	    switch (facet.getFacetType()) {
 
-	    case 2:
+	    case FacetTypeMap.TFacetValueType:
 
 		for (Iterator i = slot.getOntology().getAvailableSlotTypes().iterator(); i.hasNext();)
 		    cmbValue.addItem(i.next());
@@ -306,7 +307,7 @@ public class FacetCellEditor extends JComponent
 		cmbValue.addItemListener(this);
 		break;
 
-	    case 4:
+	    case FacetTypeMap.TFacetValueClass:
 
 		for (Iterator i = slot.getOntology().getAllVisibleClasses().getIterator(); i.hasNext();)
 		    cmbValue.addItem(i.next());
@@ -336,7 +337,7 @@ public class FacetCellEditor extends JComponent
 		cmbValue.addItemListener(this);
 		break;
 
-	    case 8:
+	    case FacetTypeMap.TFacetValue:
 
 		for (Iterator i = facet.getPossibleValues().getIterator(); i.hasNext();)
 		    cmbValue.addItem(DefinitionPanel.ValueToString((KObject)i.next()));
@@ -374,7 +375,7 @@ public class FacetCellEditor extends JComponent
 		cmbValue.setEditable(true);
 		break;
 
-	    case 512:
+	    case FacetTypeMap.TFacetInheritance:
 
 		for (int i = 0; i < KInheritance.modes.length; i++) {
 		    cmbValue.addItem(KInheritance.modes[i]);

@@ -11,6 +11,7 @@ import edu.ou.kmi.apollo.model.KObject;
 import edu.ou.kmi.apollo.model.KObjectList;
 import edu.ou.kmi.apollo.model.KOntology;
 import edu.ou.kmi.apollo.model.KSlot;
+import edu.ou.kmi.apollo.model.facets.FacetTypeMap;
 import edu.ou.kmi.util.Messages;
 
 import java.awt.BorderLayout;
@@ -71,7 +72,6 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
     this.mode = mode;
     this.defPanel = defPanel;
     setLayout(new BorderLayout());
-    this.mode = mode;
     // A mode outside 1 to 4 adds no child component.
     switch (mode)
     {
@@ -122,7 +122,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
   {
     slot = (KSlot) ((DefinitionPanel.FacetsTableModel)table.getModel()).slots.get(row);
     facet = slot.getFacet(table.getModel().getColumnName(column));
-    if (mode == this.TEXTFIELD)
+    if (mode == TEXTFIELD)
     {
        // Unlike the renderer, this assumes the column's facet exists; a null facet throws here.
        boolean bEditingValue = (facet.getName().equals(":VALUE") || facet.getName().equals(":DEFAULT-VALUE") || facet.getName().equals(":VALUE-CLASS")); 
@@ -152,7 +152,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
        }
     }
     else
-    if (mode == this.COMBO)
+    if (mode == COMBO)
     {
       // The listener is detached while the combo is refilled. Otherwise removeAllItems, addItem
       // and setSelectedIndex would fire itemStateChanged and stop editing early.
@@ -161,7 +161,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
       // Facet types other than these four leave the combo empty and without its item listener.
       switch (facet.getFacetType())
       {
-        case 2:
+        case FacetTypeMap.TFacetValueType:
           Iterator i = slot.getOntology().getAvailableSlotTypes().iterator();
           while (i.hasNext())
           {
@@ -181,7 +181,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
           cmbValue.addItemListener(this);
           break;
           
-        case 4:
+        case FacetTypeMap.TFacetValueClass:
           i = slot.getOntology().getAllVisibleClasses().getIterator();
           while (i.hasNext())
           {
@@ -208,7 +208,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
           cmbValue.addItemListener(this);
           break;
 
-        case 8:
+        case FacetTypeMap.TFacetValue:
           i = facet.getPossibleValues().getIterator();
           while (i.hasNext())
           {
@@ -241,7 +241,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
           cmbValue.setEditable(true);
           break;
 
-        case 512:
+        case FacetTypeMap.TFacetInheritance:
            for(int j = 0; j < KInheritance.modes.length; j++)
            {
               cmbValue.addItem(KInheritance.modes[j]);
@@ -260,7 +260,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
            break;
       }
     } else
-    if (mode == this.DIALOG)
+    if (mode == DIALOG)
     {
        if (value != null)
        {
@@ -383,7 +383,7 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
    */
   public Object getCellEditorValue()
   {
-    if (mode == this.TEXTFIELD || mode == this.DIALOG)
+    if (mode == TEXTFIELD || mode == DIALOG)
       return txtValue.getText();
     else
     {
@@ -432,10 +432,10 @@ public class FacetValueCellEditor extends JComponent implements TableCellEditor,
   {
     // The combo path detaches the listener so that restoring the index does not fire a second
     // stop.
-    if (mode == this.TEXTFIELD)
+    if (mode == TEXTFIELD)
       txtValue.setText(originalValue);
     else
-      if (mode == this.DIALOG)
+      if (mode == DIALOG)
       {
         txtValue.setText(originalValue);
       }
