@@ -9,6 +9,7 @@ import edu.ou.kmi.apollo.core.RepositoryClient;
 import edu.ou.kmi.apollo.core.RepositoryException;
 import edu.ou.kmi.apollo.editor.dialogs.inprocessdialog.InProcessDialog;
 import edu.ou.kmi.apollo.model.KClass;
+import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KInstance;
 import edu.ou.kmi.apollo.model.KObjectList;
 import edu.ou.kmi.apollo.model.KOntology;
@@ -81,7 +82,7 @@ public class Editor extends GUIView {
 	static final String NAME_DOCK_FOCUS_VIEW= "DockFocusView"; //$NON-NLS-1$
 	// Default settings
 	static final boolean DEFAULT_SHOW_SPLASH= true;
-	static final int DEFAULT_NOTATION= 0;
+	static final int DEFAULT_NOTATION= KFrame.NOTATION_NORMAL;
 	static final boolean DEFAULT_DOCK_ONTOLOGY_VIEW= true;
 	static final boolean DEFAULT_DOCK_FOCUS_VIEW= true;
 	// Settings fields
@@ -474,7 +475,7 @@ public class Editor extends GUIView {
 		menuBar.removeAll();
 
 		// File
-		mnuFile= (JMenu) menuBar.add(new JMenu(current_bundle.getString("file"))); //$NON-NLS-1$
+		mnuFile= menuBar.add(new JMenu(current_bundle.getString("file"))); //$NON-NLS-1$
 		mnuFile.add(actionNewRepository);
 		mnuFile.add(actionOpenRepository);
 		mnuFile.add(actionSaveAll);
@@ -510,7 +511,7 @@ public class Editor extends GUIView {
 		mnuNew.add(actionNewRule);
 
 		// Edit
-		mnuEdit= (JMenu) menuBar.add(new JMenu(current_bundle.getString("edit"))); //$NON-NLS-1$
+		mnuEdit= menuBar.add(new JMenu(current_bundle.getString("edit"))); //$NON-NLS-1$
 		// mnuNew is never added to the menu bar itself; it is a submenu under Edit.
 		mnuEdit.add(mnuNew);
 		mnuEdit.add(actionNewSlot);
@@ -519,13 +520,13 @@ public class Editor extends GUIView {
 		mnuEdit.add(actionDeleteSlot);
 
 		// Options
-		mnuOptions= (JMenu) menuBar.add(new JMenu(current_bundle.getString("options"))); //$NON-NLS-1$
+		mnuOptions= menuBar.add(new JMenu(current_bundle.getString("options"))); //$NON-NLS-1$
 		mnuOptions.add(actionPreferences);
 		mnuOptions.add(new JSeparator());
 		mnuOptions.add(actionRepositoryAdministration);
 		
 		// View
-		mnuView= (JMenu) menuBar.add(new JMenu(current_bundle.getString("view"))); //$NON-NLS-1$
+		mnuView= menuBar.add(new JMenu(current_bundle.getString("view"))); //$NON-NLS-1$
 		// The view menu actions come from this editor and both views, so the views must exist
 		// before this runs.
 		EditorAction.addMenuActions(getMenuActions(), mnuView);
@@ -533,7 +534,7 @@ public class Editor extends GUIView {
 		EditorAction.addMenuActions(viewOntology.getMenuActions(), mnuView);
 
 		// Language
-		mnuLang= (JMenu) menuBar.add(new JMenu(Messages.getString("Editor.Language_130"))); //$NON-NLS-1$
+		mnuLang= menuBar.add(new JMenu(Messages.getString("Editor.Language_130"))); //$NON-NLS-1$
 		mnuLang.add(actionEnglish);
 		mnuLang.add(actionCzech);
 
@@ -545,7 +546,7 @@ public class Editor extends GUIView {
 		for(Iterator itrPlugins= plugins.keySet().iterator(); itrPlugins.hasNext(); ) {
 			Plugin plugin= (Plugin) plugins.get(itrPlugins.next());
 			if(plugin instanceof EditorPlugin) {
-				if(mnuPlugins == null) mnuPlugins= (JMenu) menuBar.add(new JMenu(Messages.getString("Editor.Menu.Plugins"))); //$NON-NLS-1$
+				if(mnuPlugins == null) mnuPlugins= menuBar.add(new JMenu(Messages.getString("Editor.Menu.Plugins"))); //$NON-NLS-1$
 				Action pluginActions[]= ((EditorPlugin) plugin).getMenuActions();
 				for(int i=0; i<pluginActions.length; i++) {
 					mnuPlugins.add(pluginActions[i]);
@@ -555,7 +556,7 @@ public class Editor extends GUIView {
 
 		
 		// Help
-		mnuHelp = (JMenu) menuBar.add(new JMenu(current_bundle.getString("help"))); //$NON-NLS-1$
+		mnuHelp = menuBar.add(new JMenu(current_bundle.getString("help"))); //$NON-NLS-1$
 		mnuHelp.add(actionAbout);
 		
 		// Update menu
@@ -1221,8 +1222,8 @@ public class Editor extends GUIView {
 	}
 
 	void newSlot() {
-		// The cast needs a class in focus. updateFocusedFrame() enables New Slot only for type 2
-		// frames.
+		// The cast needs a class in focus. updateFocusedFrame() enables New Slot only for
+		// KFrame.CLASS frames.
 		NewSlotDialog dlg= new NewSlotDialog(frame, GUIView.currentOntology, (KClass) focusedFrame);
 		if(dlg.createdSlot != null) notifyApolloEventListeners(new ApolloEvent(Editor.this, focusedFrame, 0));
 	}
@@ -1269,27 +1270,27 @@ public class Editor extends GUIView {
 		if(result != JOptionPane.YES_OPTION) return;
 		// Types not listed here delete nothing, but the focus is still cleared below.
 		switch(focusedFrame.getType()) {
-			case 2: { // class
+			case KFrame.CLASS: { // class
 				KClass wclass= (KClass) focusedFrame;
 				wclass.getOntology().deleteClass(wclass.getName());
 			} break;
-			case 3: { // instance
+			case KFrame.INSTANCE: { // instance
 				KInstance instance= (KInstance) focusedFrame;
 				instance.getOntology().deleteInstance(instance.getInstanceOf(), instance.getName());
 			} break;
-			case 6: // relation
+			case KFrame.RELATION: // relation
 				this.focusedFrame.getOntology().deleteRelation(this.focusedFrame.getName());
 				break;
-			case 7: // function
+			case KFrame.FUNCTION: // function
 				this.focusedFrame.getOntology().deleteFunction(this.focusedFrame.getName());
 				break;
-			case 8: // procedure
+			case KFrame.PROCEDURE: // procedure
 				this.focusedFrame.getOntology().deleteProcedure(this.focusedFrame.getName());
 				break;
-			case 9: // axiom
+			case KFrame.AXIOM: // axiom
 				this.focusedFrame.getOntology().deleteAxiom(this.focusedFrame.getName());
 				break;
-			case 10: // rule
+			case KFrame.RULE: // rule
 				this.focusedFrame.getOntology().deleteRule(this.focusedFrame.getName());
 				break;
 		}
@@ -1308,7 +1309,7 @@ public class Editor extends GUIView {
 		((KClass) focusedFrame).deleteSlot(deletedSlot.getName(), true);
 		KClass type= deletedSlot.getValueType();
 		// Remove the value type class once no slot uses it any more
-		if(type.getStatus() == 0 && type.findSlotsUsing().size() == 0) {
+		if(type.getStatus() == KFrame.STATUS_UNDEFINED && type.findSlotsUsing().size() == 0) {
 			type.getOntology().deleteClass(type.getName());
 		}
 
@@ -1515,15 +1516,15 @@ public class Editor extends GUIView {
 		boolean bTmp= (focusedFrame != null);
 		bTmp = bTmp && (GUIView.currentOntology != null);
 		if(bTmp) {
-			// Frames with status 0 or -1 cannot be deleted, and neither can frames from another
-			// ontology or a read-only one.
-			if((focusedFrame.getStatus() == 0) || (focusedFrame.getStatus() == -1)) bTmp= false;
+			// Frames with status STATUS_UNDEFINED or STATUS_CONFLICT cannot be deleted, and neither
+			// can frames from another ontology or a read-only one.
+			if((focusedFrame.getStatus() == KFrame.STATUS_UNDEFINED) || (focusedFrame.getStatus() == KFrame.STATUS_CONFLICT)) bTmp= false;
 			bTmp = bTmp && (focusedFrame.getOntology() == GUIView.currentOntology);
 			bTmp = bTmp && GUIView.currentOntology.isEditable();
 		}
 		actionDeleteFocus.setEnabled(bTmp);
 		// Slots can only be added to classes
-		if(bTmp) bTmp = (focusedFrame.getType() == 2);
+		if(bTmp) bTmp = (focusedFrame.getType() == KFrame.CLASS);
 		actionNewSlot.setEnabled(bTmp);
 		// Delete Slot always starts disabled when the focus changes. Only updateSelectedSlot()
 		// enables it.
@@ -1741,8 +1742,7 @@ public class Editor extends GUIView {
 			// the caller.
 			ontology = Apollo.getActiveRepository().loadOntologyEx(file, format);
 		} catch (RepositoryException re) {
-			String message= current_bundle.getString("importOntoErr") + "\n\n" + re.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
-			m_errorString = message;
+			m_errorString = current_bundle.getString("importOntoErr") + "\n\n" + re.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		catch (Exception ex) {
 			m_errorString= ex.getMessage();

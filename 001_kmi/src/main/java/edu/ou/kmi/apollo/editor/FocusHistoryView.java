@@ -25,10 +25,10 @@ import javax.swing.SwingConstants;
 	private OntologyView ontologyView;
 	
 	
-	public FocusHistoryView(OntologyView ow) {
+	public FocusHistoryView(OntologyView ontoView) {
 		super(new BorderLayout());
 
-		ontologyView = ow;
+		ontologyView = ontoView;
 		historyModel = new FocusHistoryModel(this);
 
 		// Button text stays empty until updateHistoryPane runs.

@@ -489,7 +489,7 @@ protected KOntology focusedOntology = null;
 	/** Called when the view is disposed; does nothing */
 	protected void saveSettings() {}
 
-	public static int iNotation = 0;
+	public static int iNotation = KFrame.NOTATION_NORMAL;
 
 	/** Called when language has changed; re-creates the toolbar */
 	void changeLanguage() {
