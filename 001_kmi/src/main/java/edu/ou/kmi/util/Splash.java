@@ -49,11 +49,11 @@ public class Splash extends JWindow implements Runnable {
         pnlMain.add(lblSplash, BorderLayout.CENTER);
         setContentPane(pnlMain);
         setSize(dimSize);
-        Dimension siz = getSize();
+        Dimension windowSize = getSize();
         Dimension screenSize = getToolkit().getScreenSize();
         // Centres the window, e.g. 400x300 on 1280x1024 gives (440, 362).
-        setLocation( (screenSize.width - siz.width) / 2,
-                    (screenSize.height - siz.height) / 2);
+        setLocation( (screenSize.width - windowSize.width) / 2,
+                    (screenSize.height - windowSize.height) / 2);
         Thread toBeExecuted = new Thread(this);
         toBeExecuted.start();
     }

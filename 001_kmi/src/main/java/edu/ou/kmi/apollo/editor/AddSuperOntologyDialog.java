@@ -149,14 +149,14 @@ public class AddSuperOntologyDialog extends JDialog {
 
 						//Update ontology
 						KOntology newSuperOntology = null;
-						Object ob = cmbNewSuperOntology.getSelectedItem();
+						Object selectedItem = cmbNewSuperOntology.getSelectedItem();
 
 						// A list entry arrives as a KOntology, while typed text arrives as a
 						// String naming an ontology to check out.
-						if (ob instanceof KOntology) {
-					   		newSuperOntology = (KOntology) ob;
+						if (selectedItem instanceof KOntology) {
+					   		newSuperOntology = (KOntology) selectedItem;
 					   	} else {
-					    	String superOntologyName = (String) ob;
+					    	String superOntologyName = (String) selectedItem;
 
 					    	try {
 								newSuperOntology = repository.checkout(superOntologyName); //get Ontology from repository

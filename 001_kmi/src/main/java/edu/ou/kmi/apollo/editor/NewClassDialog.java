@@ -90,10 +90,10 @@ public class NewClassDialog extends JDialog
 		cbInherits.addActionListener(new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e)
 			{
-				javax.swing.JCheckBox bx = (javax.swing.JCheckBox) e.getSource();
-				txtInherits.setEnabled(bx.isSelected());
+				javax.swing.JCheckBox checkBox = (javax.swing.JCheckBox) e.getSource();
+				txtInherits.setEnabled(checkBox.isSelected());
 				// get whether this check is clicked
-				if (!bx.isSelected())
+				if (!checkBox.isSelected())
 					txtInherits.setText("");
 			}
 		});
@@ -164,13 +164,13 @@ public class NewClassDialog extends JDialog
 						}
 
 						if (cbInherits.isSelected()) { // we want inheritance
-							String s;
+							String message;
 
 							inheritsNames = txtInherits.getText();
 							if (inheritsNames.length() == 0) { // no class names
-								s = edu.ou.kmi.util.Messages.getString("NewClassDialog.Names_of_the_super-classes_are_empty._n_12") + //$NON-NLS-1$
+								message = edu.ou.kmi.util.Messages.getString("NewClassDialog.Names_of_the_super-classes_are_empty._n_12") + //$NON-NLS-1$
 										edu.ou.kmi.util.Messages.getString("NewClassDialog.If_you_do_not_want_new_class_to_have_super-classes,_13") + edu.ou.kmi.util.Messages.getString("NewClassDialog._please_uncheck_the_check-box_14"); //$NON-NLS-1$ //$NON-NLS-2$
-								JOptionPane.showMessageDialog(parent, s, edu.ou.kmi.util.Messages
+								JOptionPane.showMessageDialog(parent, message, edu.ou.kmi.util.Messages
 										.getString("NewClassDialog.Warning_Message_15"), //$NON-NLS-1$
 										JOptionPane.WARNING_MESSAGE);
 								return;
@@ -187,9 +187,9 @@ public class NewClassDialog extends JDialog
 								if (superClass != null) // class found
 									superClasses.add(superClass);
 								else { // no such class
-									s = edu.ou.kmi.util.Messages.getString("NewClassDialog.Class___17") + superClassName + //$NON-NLS-1$
+									message = edu.ou.kmi.util.Messages.getString("NewClassDialog.Class___17") + superClassName + //$NON-NLS-1$
 											edu.ou.kmi.util.Messages.getString("NewClassDialog.__does_not_exist._18"); //$NON-NLS-1$
-									JOptionPane.showMessageDialog(parent, s, edu.ou.kmi.util.Messages
+									JOptionPane.showMessageDialog(parent, message, edu.ou.kmi.util.Messages
 											.getString("NewClassDialog.Error_Message_19"), //$NON-NLS-1$
 											JOptionPane.ERROR_MESSAGE);
 									return;
@@ -198,12 +198,12 @@ public class NewClassDialog extends JDialog
 						}
 
 						// everything is already checked; create a new class
-						KClass wclass = ontology.findClass(className);
+						KClass existingClass = ontology.findClass(className);
 						// findClass can return a class defined in a super-ontology. A name already
 						// used in this ontology is rejected, while one inherited from a
 						// super-ontology may be redefined.
-						if (wclass != null) {
-							if (wclass.getOntology() == ontology) {
+						if (existingClass != null) {
+							if (existingClass.getOntology() == ontology) {
 								JOptionPane.showMessageDialog(parent, edu.ou.kmi.util.Messages
 										.getString("NewClassDialog.Class___20") + className + edu.ou.kmi.util.Messages.getString("NewClassDialog.__already_exists._21"), //$NON-NLS-1$ //$NON-NLS-2$
 										edu.ou.kmi.util.Messages.getString("NewClassDialog.Error_Message_22"), //$NON-NLS-1$

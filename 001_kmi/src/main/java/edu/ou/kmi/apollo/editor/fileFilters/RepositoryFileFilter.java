@@ -25,8 +25,7 @@ public class RepositoryFileFilter extends FileFilter {
 	public boolean accept(File f) {
 		// Null or missing files are rejected. Directories pass whatever their name, so the chooser
 		// can browse into them. The extension match is case-sensitive.
-		boolean bAccept = (f != null && f.exists() && (f.isDirectory() || f.getName().endsWith(RepositoryClient.REPOSITORY_EXT)));
-		return bAccept;
+		return f != null && f.exists() && (f.isDirectory() || f.getName().endsWith(RepositoryClient.REPOSITORY_EXT));
 	}
 
 	/**

@@ -34,19 +34,19 @@ public class AssignedFramesFilter implements GenericTableModelFilter {
     public boolean shallBeDisplayed(GeneralFilteringTableModel source,
                                     TableModel in, int nRow) {
 	///--- There is no installed instance
-	m_data = (KObjectList)((KSlot)m_frame).getFacetValue(":VALUE");
+	m_data = ((KSlot)m_frame).getFacetValue(":VALUE");
 	if (m_data == null)
 	    return false;
 
         String strFrameName = (String) in.getValueAt(nRow, 1);
 	
 	///--- Go through the installed instances and compare names
-        KFrame pom;
+        KFrame assignedFrame;
         for (Iterator iter = m_data.getIterator(); iter.hasNext(); ) {
-            pom = (KFrame) iter.next ();
+            assignedFrame = (KFrame) iter.next ();
             // Names are compared, not objects, so two frames with the same name both count as
             // assigned.
-            if (pom.getName().equals(strFrameName)) {
+            if (assignedFrame.getName().equals(strFrameName)) {
                 return true;
             }
         }

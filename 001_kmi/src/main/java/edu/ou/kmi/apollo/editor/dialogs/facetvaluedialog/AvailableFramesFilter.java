@@ -30,13 +30,13 @@ public class AvailableFramesFilter implements GenericTableModelFilter {
 	String strFrameName = (String) in.getValueAt(nRow, 1);
 
         KSlot kslot = (KSlot) m_frame;
-	KObjectList data = (KObjectList) kslot.getFacetValue(":VALUE");
+	KObjectList data = kslot.getFacetValue(":VALUE");
 	if (data == null)
 	    return true;
 
-        KFrame pom;
-        pom = (KFrame) data.find (strFrameName);
-        if (pom == null)
+        KFrame assignedFrame;
+        assignedFrame = (KFrame) data.find (strFrameName);
+        if (assignedFrame == null)
             return true;
 
 	return false;

@@ -162,12 +162,12 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 	m_parentFrameNameLabel.setLabelFor (m_parentFrameTextField);
 	// Both name labels get the same 151-pixel width and right alignment, so their text ends at the
 	// same edge.
-	m_parentFrameNameLabel.setPreferredSize (new Dimension (151, 21));
+	m_parentFrameNameLabel.setPreferredSize (new Dimension (151, FIELD_HEIGHT));
 	m_parentFrameNameLabel.setHorizontalAlignment(
 	    javax.swing.SwingConstants.RIGHT);
 	northPanel.add(m_parentFrameNameLabel);
 
-	m_parentFrameTextField.setMinimumSize (new Dimension (242, 21));
+	m_parentFrameTextField.setMinimumSize (new Dimension (242, FIELD_HEIGHT));
 	m_parentFrameTextField.setHorizontalAlignment (
 	    javax.swing.SwingConstants.LEFT);
 	// The parent and slot fields only display the context set by activate.
@@ -179,12 +179,12 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 	    Editor.current_bundle.getString("FV_SLOT_NAME") + " "
 	);
 	m_slotNameLabel.setLabelFor (m_slotNameTextField);
-	m_slotNameLabel.setPreferredSize (new Dimension (151, 21));
+	m_slotNameLabel.setPreferredSize (new Dimension (151, FIELD_HEIGHT));
 	m_slotNameLabel.setHorizontalAlignment(
 	    javax.swing.SwingConstants.RIGHT);
 	northPanel.add (m_slotNameLabel);
 
-	m_slotNameTextField.setMinimumSize (new Dimension (242, 21));
+	m_slotNameTextField.setMinimumSize (new Dimension (242, FIELD_HEIGHT));
 	m_slotNameTextField.setHorizontalAlignment (
 	    javax.swing.SwingConstants.LEFT);
 	m_slotNameTextField.setEditable (false);
@@ -469,7 +469,7 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 	if (strValueType.equals("instance")) 
 	{
 	    NewInstanceDialog  dlgi = new NewInstanceDialog
-		((Frame) Editor.getInstance ().getFrame (), slot.getOntology ());
+		(Editor.getInstance ().getFrame (), slot.getOntology ());
 	    // A null result means no frame was created, and the facet is left unchanged.
 	    newInstance = dlgi.getCreatedInstance ();
 	    ok = (newInstance != null);
@@ -480,7 +480,7 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 	else if (strValueType.equals("class")) 
 	{
 	    NewClassDialog dlgc = new NewClassDialog
-		((Frame) Editor.getInstance ().getFrame (), slot.getOntology ());
+		(Editor.getInstance ().getFrame (), slot.getOntology ());
 	    newClass = dlgc.getCreatedClass ();
 	    ok = (newClass != null);
 	    if (ok)
@@ -528,7 +528,7 @@ public class FacetValueAddEditDialog extends KeyListeningDialog implements Facet
 						  facetValueCellRenderer);
 
 	KObjectList assignedValueList =
-	    (KObjectList) slot.getFacetValue (":VALUE");
+	    slot.getFacetValue (":VALUE");
 	m_tableModelAssignedFrames.init (assignedValueList);
 
 	/// Available frames

@@ -28,20 +28,20 @@ public class FacetValueTableEntry
      */
     private KClass m_class = null;
 
-    /** Frame type: 2 for a class, 3 for an instance. */
+    /** Frame type: KFrame.CLASS for a class, KFrame.INSTANCE for an instance. */
     private final int m_type;
 
     //===================================
     public String getType() {
-        // Type 2 shows the superclass list, type 3 the name of the class the instance belongs to.
+        // A class shows the superclass list, an instance the name of the class it belongs to.
         // Any NullPointerException, such as a missing getInstanceOf() result, gives an empty
         // string.
         try {
             switch (m_type) {
-                case 2:
+                case KFrame.CLASS:
                     KObjectList superClasses = m_class.getSuperClasses();
                     return superClasses.toString();
-                case 3:
+                case KFrame.INSTANCE:
                     return m_instance.getInstanceOf().getName();
                 default:
                     return "";
@@ -53,12 +53,12 @@ public class FacetValueTableEntry
     }
 
     public String getName() {
-        // Any type other than 2 or 3 falls through to the empty string below.
+        // Any type other than CLASS or INSTANCE falls through to the empty string below.
         try {
             switch (m_type) {
-                case 2:
+                case KFrame.CLASS:
                     return m_class.getName();
-                case 3:
+                case KFrame.INSTANCE:
                     return m_instance.getName();
             }
         }
@@ -73,9 +73,9 @@ public class FacetValueTableEntry
         try {
             // The icon depends only on m_type, not on the frame's Java class.
             switch (m_type) {
-                case 2:
+                case KFrame.CLASS:
                     return IconLoader.getIcon("images/node-class.gif");
-                case 3:
+                case KFrame.INSTANCE:
                     return IconLoader.getIcon("images/node-instance.gif");
                 default:
                     return null;
@@ -98,9 +98,9 @@ public class FacetValueTableEntry
             // Picks the field by m_type, so this returns null when getType() and the frame's class
             // disagree.
             switch (m_type) {
-                case 2:
+                case KFrame.CLASS:
                     return m_class;
-                case 3:
+                case KFrame.INSTANCE:
                     return m_instance;
                 default:
                     return null;

@@ -33,8 +33,8 @@ public class FacetValueTableModel extends GeneralTableModel {
         // The filter is empty, so no entries are filtered out. It is shared by every model
         // instance, so it is wrapped as unmodifiable to stop one model from changing another's
         // filter.
-        Set temp = new HashSet();
-        m_filter = Collections.unmodifiableSet(temp);
+        Set emptySet = new HashSet();
+        m_filter = Collections.unmodifiableSet(emptySet);
     }
 
     /** Default constructor */
