@@ -81,11 +81,11 @@ public class DiffTableModel extends DefaultTableModel {
 		}
 		
 		// We must also find the objects from the second map that are not contained within the first map.
-		Iterator itr1 = map2.getIterator();
+		Iterator itr2 = map2.getIterator();
 		// Objects found on both sides were already handled in the first loop, so only right-only
 		// objects are added here.
-		while(itr1.hasNext()) {
-			KObject o2 = (KObject)itr1.next();
+		while(itr2.hasNext()) {
+			KObject o2 = (KObject)itr2.next();
 			KObject o1 = map1.find(o2.getName());	
 			
 
